@@ -1,0 +1,32 @@
+package com.lorbetor.whalealert.buoy.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide list of buoys shared by the reader and the marker builder; getInstance is not
+ * synchronized.
+ */
+public class BouyDataStore {
+
+    private static BouyDataStore mInstance = null;
+    List<Bouy> bouys = new ArrayList<Bouy>();
+
+    public static BouyDataStore getInstance() {
+        if (mInstance == null) {
+            mInstance = new BouyDataStore();
+        }
+        return mInstance;
+    }
+
+    /**
+     * Returns the live list itself, so callers see later additions.
+     */
+    public List<Bouy> getBouys() {
+        return bouys;
+    }
+
+    public void add(Bouy b) {
+        bouys.add(b);
+    }
+}

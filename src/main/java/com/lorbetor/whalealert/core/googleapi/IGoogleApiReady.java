@@ -1,0 +1,8 @@
+package com.lorbetor.whalealert.core.googleapi;
+
+/**
+ * Invoked when the Google API client connects.
+ */
+public interface IGoogleApiReady {
+	public void googleApiReady();
+}

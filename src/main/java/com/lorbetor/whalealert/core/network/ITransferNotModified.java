@@ -1,0 +1,9 @@
+package com.lorbetor.whalealert.core.network;
+
+/**
+ * Called when the server answers 304 and the local file is kept.
+ */
+public interface ITransferNotModified {
+
+    void transferNotModified();
+}

@@ -1,0 +1,59 @@
+package com.lorbetor.whalealert.ports.formatters;
+
+import java.text.DecimalFormat;
+import java.util.Map;
+
+/**
+ * Converts Celsius to Fahrenheit and always shows F, ignoring the units passed in.
+ */
+public class TemperatureFormattedRow extends FormattedRow {
+    private String valueTag;
+    private String units;
+
+    public TemperatureFormattedRow(String xmlTag, String tag, String desc, String units2)
+    {
+       super(xmlTag, tag, desc, units2);
+
+       valueTag = tag;
+
+       units = "F";
+    }
+
+    private String formatTemperature(String tempStr)
+    {
+        if (tempStr == null)
+            return null;
+
+        // This exact text yields null, so the row would read "null F" if the operative check lets
+        // it through.
+        if (tempStr.equals("-1000.0"))
+            return null;
+
+        double value = Double.parseDouble(tempStr);
+
+        // Example: 20.0 becomes 20 times 1.8 plus 32, which is 68.00.
+        value = value * 1.80 + 32.0;
+
+        String dformat = "#00.00";
+
+        DecimalFormat format = new DecimalFormat(dformat);
+
+        String formattedStr = format.format(value);
+
+        return formattedStr;
+    }
+
+    @Override
+    public String getValue(Map<String, String> observations) {
+        if (!FormatterUtils.checkSensorOperative(observations.get(valueTag))) {
+            return FormatterUtils.SENSOR_INOPERATIVE;
+        }
+
+        String value = formatTemperature(observations.get(valueTag))
+                +" "+units;
+
+        return value;
+
+    }
+
+}
