@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lorbetor.whalealert.R;
 import com.lorbetor.whalealert.common.SpotterDateUtil;
 import com.lorbetor.whalealert.core.data.IDataReader;
 import com.lorbetor.whalealert.core.data.IDataReaderDone;
@@ -46,9 +47,8 @@ public class BouyDataReader implements IDataReader {
         this.cb = cb;
     }
 
-    @Override
     public void getData(Context c) {
-        String url ="https://buoys.example/bostonBuoy.json";
+        String url = c.getString(R.string.java_buoy_data_url);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

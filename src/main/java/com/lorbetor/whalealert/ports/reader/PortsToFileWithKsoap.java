@@ -113,7 +113,6 @@ public class PortsToFileWithKsoap extends
 	    try {
 	        final String METHOD_NAME = "getPortsConditions";
 	        final String NAMESPACE = "https://opendap.co-ops.nos.noaa.gov/axis/webservices/portsconditions/wsdl";
-	        final String URL="https://opendap.co-ops.nos.noaa.gov/axis/services/portsconditions";
 	        SoapObject request = new SoapObject( NAMESPACE, METHOD_NAME );
 
 	        request.addProperty("portsId", portsId);
@@ -122,7 +121,7 @@ public class PortsToFileWithKsoap extends
 	        envelope.dotNet=true;
 	        envelope.implicitTypes = true;
 	        envelope.setOutputSoapObject(request);
-	        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+	        HttpTransportSE androidHttpTransport = new HttpTransportSE(getUrl());
 	        androidHttpTransport.debug = true;
 
 	        // The raw response text is taken from responseDump, which is filled only because debug

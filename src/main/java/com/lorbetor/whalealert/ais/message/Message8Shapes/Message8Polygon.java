@@ -76,11 +76,12 @@ public class Message8Polygon implements Message8Shape {
 		this.distance4 = distance4;
 	}
 	/**
-	 * Always 0 for this class. The number is what identifies a polygon among Message8Shape types,
-	 * so it must stay distinct from the IDs of other shapes.
+	 * Always 4, the area-notice shape code for a polygon. The number is what identifies a polygon
+	 * among Message8Shape types, so it must stay distinct from the IDs of other shapes (0 is the
+	 * circle's).
 	 */
 	public int getShapeId() {
-		return 0;
+		return 4;
 	}
 
 }

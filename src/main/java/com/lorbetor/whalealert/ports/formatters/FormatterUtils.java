@@ -1,0 +1,27 @@
+package com.lorbetor.whalealert.ports.formatters;
+
+/**
+ * Shared text and the operative check of the row formatters.
+ */
+public class FormatterUtils {
+
+    /**
+     * Shown instead of a reading; PortAdapter picks the inoperative layout by this text.
+     */
+    public static final String SENSOR_INOPERATIVE = "Sensor Inoperative";
+
+    /**
+     * The value the feed sends for a sensor that has no data.
+     */
+    public static final String NO_DATA = "-1000.0";
+
+    /**
+     * False for a missing or empty value and for the feed's no-data value.
+     */
+    public static boolean checkSensorOperative(String value) {
+        if (value == null || value.trim().isEmpty()) {
+            return false;
+        }
+        return !value.trim().equals(NO_DATA);
+    }
+}

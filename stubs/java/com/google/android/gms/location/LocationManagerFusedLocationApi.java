@@ -1,0 +1,63 @@
+// Stand-in for Google Play services fused location: hands on to Android's own LocationManager
+// (which Robolectric lets a test or run set).
+package com.google.android.gms.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class LocationManagerFusedLocationApi implements FusedLocationProviderApi {
+    private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER,
+            LocationManager.NETWORK_PROVIDER, LocationManager.FUSED_PROVIDER};
+
+    /** Each app listener with the Android listener that forwards to it. */
+    private final Map<LocationListener, android.location.LocationListener> forwarders =
+            new HashMap<>();
+
+    private static LocationManager locationManager(GoogleApiClient client) {
+        return (LocationManager) client.getContext().getApplicationContext()
+                .getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** The newest last known location of the gps, network and fused providers, or null. */
+    @Override
+    public Location getLastLocation(GoogleApiClient client) {
+        LocationManager manager = locationManager(client);
+        Location newest = null;
+        try {
+            for (String provider : PROVIDERS) {
+                Location location = manager.getLastKnownLocation(provider);
+                if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                    newest = location;
+                }
+            }
+        } catch (SecurityException e) {
+            return null;
+        }
+        return newest;
+    }
+
+    /** Asks the GPS provider for updates at the request's interval, delivered on the main looper. */
+    @Override
+    public void requestLocationUpdates(GoogleApiClient client, LocationRequest request,
+                                       LocationListener listener) {
+        android.location.LocationListener forwarder = listener::onLocationChanged;
+        forwarders.put(listener, forwarder);
+        locationManager(client).requestLocationUpdates(LocationManager.GPS_PROVIDER,
+                request.getInterval(), 0f, forwarder, Looper.getMainLooper());
+    }
+
+    @Override
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        android.location.LocationListener forwarder = forwarders.remove(listener);
+        if (forwarder != null) {
+            locationManager(client).removeUpdates(forwarder);
+        }
+    }
+}
