@@ -91,10 +91,6 @@ public class MainActivity extends AppCompatActivity {
         if (firstStart) {
             loadAreas();
         }
-
-        SupportMapFragment mapFragment =
-                (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        mapFragment.getMapAsync(GoogleMapLifeCycle.getInstance());
     }
 
     @Override
@@ -107,6 +103,11 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         LifeCycleManager.getInstance().onResume();
+        // Asked for after onStart's connect, so the camera can use the last location; each ready
+        // event restores the camera.
+        SupportMapFragment mapFragment =
+                (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(GoogleMapLifeCycle.getInstance());
     }
 
     @Override
