@@ -3,6 +3,7 @@ package com.lorbetor.whalealert;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 
 import com.lorbetor.whalealert.area.circle.CircleManager;
@@ -38,6 +39,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -84,6 +86,9 @@ public abstract class AppTest {
         ((Map<?, ?>) get(InfoWindowClickRegistry.class, "reg")).clear();
         SightingDataStore.getDataStore().clear();
         PolygonPagerTabActivity.polys = null;
+        // Normal permissions are granted at install on a device; Robolectric grants none itself.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         FeedServer.start();
         FeedServer.reset();
     }
