@@ -136,7 +136,8 @@ public class RegionsTest extends AppTest {
     public void readerSkipsUnknownVariablesAndDefaultRegionSoNoMatchGivesTheBuiltInRegion() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "regions.json");
         Files.write(file.toPath(), ("{\"regions\": ["
-                + "{\"name\": \"default\", \"polygon\": [[[0, 0], [10, 0], [10, 10], [0, 10]]],"
+                + "{\"name\": \"default\", \"whalewatchingguidelines\": \"Keep 100 yards away.\","
+                + " \"polygon\": [[[0, 0], [10, 0], [10, 10], [0, 10]]],"
                 + " \"variables\": [{\"enc_action_required_entangled_number\": \"111\"}]},"
                 + "{\"name\": \"gulf\", \"polygon\": [[[20, -90], [30, -90], [30, -80], [20, -80]]],"
                 + " \"variables\": [{\"enc_center\": {\"lat\": 25, \"lng\": [-85]}},"

@@ -163,8 +163,7 @@ public class EncRegionsDataReader extends AsyncTask<Void, EncPolygonOption, Void
         	   region.setName(name);
            }
            else if (key.equals( GUIDE_ID)) {
-        	   name = reader.nextString();
-           	   region.whaleWatchingGuidelines = name;
+           	   region.whaleWatchingGuidelines = reader.nextString();
               }
            else if (key.equals(VARIABLES_ID )) {
         	   readVariables(reader);	   
