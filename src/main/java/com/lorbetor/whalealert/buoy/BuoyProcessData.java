@@ -268,6 +268,7 @@ public class  BuoyProcessData extends AsyncTask<Void, Void, Void> {
             polygonOptions.fillColor(0x44aaaa00);
             polygonOptions.strokeColor(0xffaaaa00);
             EncPolygonOption epo = new EncPolygonOption(polygonOptions, new HashMap<String, String>());
+            epo.render = true;
             polygons.add(epo);
         }
 
