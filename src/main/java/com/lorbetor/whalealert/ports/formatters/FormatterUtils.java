@@ -16,10 +16,11 @@ public class FormatterUtils {
     public static final String NO_DATA = "-1000.0";
 
     /**
-     * False for a missing or empty value and for the feed's no-data value.
+     * False for a missing value and for the feed's no-data value. An empty value is operative:
+     * the "Last Reading" row carries one.
      */
     public static boolean checkSensorOperative(String value) {
-        if (value == null || value.trim().isEmpty()) {
+        if (value == null) {
             return false;
         }
         return !value.trim().equals(NO_DATA);

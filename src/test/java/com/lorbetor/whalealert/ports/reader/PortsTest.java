@@ -1,0 +1,134 @@
+package com.lorbetor.whalealert.ports.reader;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorbetor.whalealert.AppTest;
+import com.lorbetor.whalealert.MainActivity;
+import com.lorbetor.whalealert.R;
+import com.lorbetor.whalealert.core.marker.EncMarkerManager;
+import com.lorbetor.whalealert.core.marker.EncMarkerOption;
+import com.lorbetor.whalealert.core.marker.MarkerGroupsManager;
+import com.lorbetor.whalealert.feedserver.FeedServer;
+import com.lorbetor.whalealert.ports.ObservationsWithFormatter;
+import com.lorbetor.whalealert.ports.PortFragment;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class PortsTest extends AppTest {
+
+    private static final String URL = "http://127.0.0.1:8765/ports";
+
+    @Test
+    public void portStationsBecomeMarkersThatShowTheirReadings() throws Exception {
+        FeedServer.serveOnly();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("LAST_IS_SET", true).putFloat("LAST_LAT", 37f)
+                .putFloat("LAST_LNG", -77f).putFloat("LAST_ZOOM", 5f).commit();
+        MainActivity activity = startApp();
+        // ny.xml holds two stations, ch.xml one; the other ports answer a SOAP fault
+        waitFor(() -> map().getMarkers().size() == 3);
+        assertEquals(18, portIconWidth()); // small_port_icon (12 px) scaled by 1.5 below zoom 7
+
+        Marker battery = null;
+        for (Marker marker : map().getMarkers()) {
+            if (marker.getTitle().equals("The Battery")) {
+                battery = marker;
+            }
+        }
+        battery.showInfoWindow();
+        assertEquals("The Battery", text(map().getInfoWindowView(), R.id.title));
+        assertEquals("NOAA PORTS Tides & Currents", text(map().getInfoWindowView(), R.id.snippet1));
+
+        map().getOnInfoWindowClickListener().onInfoWindowClick(battery);
+        shadowOf(Looper.getMainLooper()).idle();
+        PortFragment fragment = (PortFragment) activity.getFragmentManager().findFragmentByTag("portInfoWindow");
+        ListView list = ((AlertDialog) fragment.getDialog()).getListView();
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(text(row, R.id.description) + "|" + text(row, R.id.value).trim() + "|" + text(row, R.id.trend));
+        }
+        assertTrue(rows.get(0), rows.get(0).matches("Last Reading: \\d\\d\\.\\d\\d\\.15 \\d\\d:\\d\\d\\|\\|"));
+        assertEquals(Arrays.asList(
+                "water level|1.284 m|increasing",
+                "water temperature|70.70 F|",
+                "air temperature|Sensor Inoperative|",
+                "Wind Speed|12.4 kn|",
+                "Wind Direction|225|",
+                "Wind Gust|17.1 kn|",
+                "Barometric Pressure|29.92|"), rows.subList(1, rows.size()));
+
+        // from zoom 7 the large icon (24 px scaled by 1.5); Charleston leaves the view
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.6, -74.0), 8f));
+        waitFor(() -> map().getMarkers().size() == 2);
+        assertEquals(36, portIconWidth());
+    }
+
+    @Test
+    public void downloadersWriteEachServedPortAndGoOnAfterAFault() throws Exception {
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        PortsToFileWithKsoap ksoap = new PortsToFileWithKsoap(URL);
+        ksoap.setCacheDir(new File(cache, "ksoap").getPath());
+        ksoap.doInBackground();
+        assertEquals("HTTP request failed, HTTP status: 500", ksoap.errorString);
+
+        EncPortsToFile http = new EncPortsToFile(URL);
+        http.setCacheDir(new File(cache, "http").getPath());
+        http.doInBackground();
+
+        for (String port : new String[] {"ch", "ny"}) { // ny comes after ports that fail
+            byte[] served = Files.readAllBytes(new File("stubs/data/ports/" + port + ".xml").toPath());
+            assertArrayEquals(served, Files.readAllBytes(new File(ksoap.getFilename(port)).toPath()));
+            assertArrayEquals(served, Files.readAllBytes(new File(http.getFilename(port)).toPath()));
+        }
+        assertFalse(new File(ksoap.getFilename("cn")).exists());
+        assertFalse(new File(http.getFilename("cn")).exists());
+    }
+
+    @Test
+    public void observationsOfOtherStationsInTheFileAreIgnored() {
+        // The Battery's block comes first in the file; none of its readings may be taken
+        List<ObservationsWithFormatter> rows =
+                new EncObservationReader().parse("8531680", "stubs/data/ports/ny.xml");
+        List<String> values = new ArrayList<String>();
+        for (ObservationsWithFormatter row : rows.subList(1, rows.size())) {
+            values.add(row.getFormatter().getValue(row.getObservations()));
+        }
+        assertEquals(Arrays.asList("0.912 m", "66.20 F"), values);
+        assertEquals("decreasing", rows.get(1).getFormatter().getTrend(rows.get(1).getObservations()));
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int portIconWidth() throws Exception {
+        Field options = EncMarkerManager.class.getDeclaredField("encOptions");
+        options.setAccessible(true);
+        EncMarkerManager port = MarkerGroupsManager.getInstance().getMarkerManager("port");
+        return ((List<EncMarkerOption>) options.get(port)).get(0).getMarkerOptions().getIcon().getBitmap().getWidth();
+    }
+}
