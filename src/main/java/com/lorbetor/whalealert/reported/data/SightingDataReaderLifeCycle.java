@@ -41,7 +41,9 @@ public class SightingDataReaderLifeCycle extends LifeCycle implements IDataReade
 
             FileLoadManager loader = LoadGroupsManager.getInstance().getLoader(mGroup);
 
-            if (loader != null) {
+            // Skipped while a transfer runs: the new reader would replace the one the loader
+            // gave the file name, and the loader's start would return before naming it.
+            if (loader != null && !loader.isTransferInProgress) {
                 loader.url = url;
                 // A fresh reader is needed each time because an AsyncTask can execute only once.
                 loader.setDataReader(new SightingDataReader());
