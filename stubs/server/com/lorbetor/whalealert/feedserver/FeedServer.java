@@ -57,7 +57,10 @@ public class FeedServer {
         server = http;
     }
 
-    /** Serves only these names (paths without the leading "/"); other GETs answer 404. */
+    /**
+     * Serves only these names (paths without the leading "/"); other GETs answer 404, and a
+     * getPortsConditions whose ports/<portsId>.xml is not named answers the SOAP fault.
+     */
     public static void serveOnly(String... names) {
         served = new HashSet<String>(Arrays.asList(names));
     }
@@ -158,7 +161,8 @@ public class FeedServer {
         Matcher matcher = PORTS_ID.matcher(body);
         String portsId = matcher.find() ? matcher.group(1).trim() : "";
         File file = new File(DATA, "ports/" + portsId + ".xml");
-        if (portsId.matches("[A-Za-z0-9_-]+") && file.isFile()) {
+        if (portsId.matches("[A-Za-z0-9_-]+") && file.isFile()
+                && (served == null || served.contains("ports/" + portsId + ".xml"))) {
             send(exchange, 200, "text/xml;charset=utf-8", Files.readAllBytes(file.toPath()));
             return;
         }

@@ -34,7 +34,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class PortsTest extends AppTest {
 
@@ -42,13 +44,13 @@ public class PortsTest extends AppTest {
 
     @Test
     public void portStationsBecomeMarkersThatShowTheirReadings() throws Exception {
-        FeedServer.serveOnly();
+        FeedServer.serveOnly("ports/ny.xml", "ports/sf.xml");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("LAST_IS_SET", true).putFloat("LAST_LAT", 37f)
-                .putFloat("LAST_LNG", -77f).putFloat("LAST_ZOOM", 5f).commit();
+                .putBoolean("LAST_IS_SET", true).putFloat("LAST_LAT", 38f)
+                .putFloat("LAST_LNG", -98f).putFloat("LAST_ZOOM", 3f).commit();
         MainActivity activity = startApp();
-        // ny.xml holds two stations, ch.xml one; the other ports answer a SOAP fault
-        waitFor(() -> map().getMarkers().size() == 3);
+        // ny.xml holds two stations, sf.xml one; the other ports answer a SOAP fault
+        waitFor(() -> titles().equals(new HashSet<String>(Arrays.asList("The Battery", "Sandy Hook", "San Francisco"))));
         assertEquals(18, portIconWidth()); // small_port_icon (12 px) scaled by 1.5 below zoom 7
 
         Marker battery = null;
@@ -80,9 +82,9 @@ public class PortsTest extends AppTest {
                 "Wind Gust|17.1 kn|",
                 "Barometric Pressure|29.92|"), rows.subList(1, rows.size()));
 
-        // from zoom 7 the large icon (24 px scaled by 1.5); Charleston leaves the view
+        // from zoom 7 the large icon (24 px scaled by 1.5); San Francisco leaves the view
         map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.6, -74.0), 8f));
-        waitFor(() -> map().getMarkers().size() == 2);
+        waitFor(() -> titles().equals(new HashSet<String>(Arrays.asList("The Battery", "Sandy Hook"))));
         assertEquals(36, portIconWidth());
     }
 
@@ -98,7 +100,7 @@ public class PortsTest extends AppTest {
         http.setCacheDir(new File(cache, "http").getPath());
         http.doInBackground();
 
-        for (String port : new String[] {"ch", "ny"}) { // ny comes after ports that fail
+        for (String port : new String[] {"ny", "sf"}) { // both come after ports that fail
             byte[] served = Files.readAllBytes(new File("stubs/data/ports/" + port + ".xml").toPath());
             assertArrayEquals(served, Files.readAllBytes(new File(ksoap.getFilename(port)).toPath()));
             assertArrayEquals(served, Files.readAllBytes(new File(http.getFilename(port)).toPath()));
@@ -118,6 +120,15 @@ public class PortsTest extends AppTest {
         }
         assertEquals(Arrays.asList("0.912 m", "66.20 F"), values);
         assertEquals("decreasing", rows.get(1).getFormatter().getTrend(rows.get(1).getObservations()));
+    }
+
+    /** As a set: a run that an earlier test left going may add the same stations again. */
+    private Set<String> titles() {
+        Set<String> titles = new HashSet<String>();
+        for (Marker marker : map().getMarkers()) {
+            titles.add(marker.getTitle());
+        }
+        return titles;
     }
 
     private static String text(View view, int id) {
