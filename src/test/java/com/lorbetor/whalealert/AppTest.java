@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.lorbetor.whalealert.area.circle.CircleManager;
@@ -44,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -95,6 +97,9 @@ public abstract class AppTest {
 
     @After
     public void stopApp() {
+        // Downloads and readers still running would draw into the next test's managers.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         if (controller != null) {
             controller.pause().stop().destroy();
         }
