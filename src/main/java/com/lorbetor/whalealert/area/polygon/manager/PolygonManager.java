@@ -414,6 +414,7 @@ public class PolygonManager extends LifeCycle implements ICameraChanged, IGoogle
                     for (EncPolygonOption npe : npes) {
                         LatLngBounds p = npe.getBounds();
                         if (intersects(visibleRegion, p)) newVisible.add(npe);
+                        else newNotVisible.add(npe);
                     }
                 }
             }

@@ -1,0 +1,223 @@
+package com.lorbetor.whalealert.area;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorbetor.whalealert.AppTest;
+import com.lorbetor.whalealert.MainActivity;
+import com.lorbetor.whalealert.R;
+import com.lorbetor.whalealert.area.polygon.manager.PolygonManager;
+import com.lorbetor.whalealert.area.polygon.pager.PolygonPagerHtmlFragment;
+import com.lorbetor.whalealert.area.polygon.pager.PolygonPagerTabActivity;
+import com.lorbetor.whalealert.area.shapes.EncPolygonOption;
+import com.lorbetor.whalealert.feedserver.FeedServer;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolygonOptions;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+/** Jobs 2 and 3: the area feeds drawn in view, the tap marker and the area pages. */
+public class ManagementAreasTest extends AppTest {
+
+    static final String ORP = "Off Race Point Seasonal Management";
+    static final String TSS = "Boston Traffic Separation Scheme";
+    static final String GSC = "Great South Channel";
+    static final String DMA = "Dynamic Management Area South of Nantucket";
+    static final String BIS = "Block Island Sound Seasonal Management";
+    static final String WGOM = "Western Gulf of Maine Closure Area";
+
+    /**
+     * Over Massachusetts Bay: Off Race Point, SB, the Boston lanes, the Gulf of Maine closure and
+     * the expired Cape Cod Bay area are in view; the center is in none of them.
+     */
+    static void savedCameraOverMassachusettsBay() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("LAST_IS_SET", true).putFloat("LAST_LAT", 42.30f)
+                .putFloat("LAST_LNG", -70.60f).putFloat("LAST_ZOOM", 9f).commit();
+    }
+
+    static EncPolygonOption area(String group, String name) {
+        return PolygonManager.getInstance().findPolygonOptionByName(group, name);
+    }
+
+    /** The area's polygon if it is on the map, else null. */
+    Polygon drawn(String group, String name) {
+        EncPolygonOption option = area(group, name);
+        return option != null && map().getPolygons().contains(option.getPolygon()) ? option.getPolygon() : null;
+    }
+
+    @Test
+    public void feedAreasInViewAreDrawnAndATapOpensTheirPages() {
+        savedCameraOverMassachusettsBay();
+        MainActivity activity = startApp();
+        waitFor(() -> drawn("smaGroup", ORP) != null && drawn("smaGroup", "SB") != null
+                && drawn("smaGroup", TSS) != null && drawn("mpamed", WGOM) != null);
+        assertNull(area("smaGroup", "Cape Cod Bay Seasonal Management"));
+        assertEquals(4, map().getPolygons().size());
+        assertEquals(0x44ff0000, drawn("smaGroup", ORP).getFillColor());
+        assertEquals(0xffff0000, drawn("smaGroup", ORP).getStrokeColor());
+
+        // Inside Off Race Point and Stellwagen Bank, once the visible-set pass after the load has run.
+        LatLng tap = new LatLng(42.20, -70.30);
+        waitFor(() -> PolygonManager.getInstance().getVisiblePolygonsAt(tap).size() == 2);
+        map().getOnMapClickListener().onMapClick(tap);
+        List<Marker> markers = new ArrayList<>();
+        for (Marker marker : map().getMarkers()) {
+            if (marker.getPosition().equals(tap)) {
+                markers.add(marker);
+            }
+        }
+        assertEquals(1, markers.size());
+        View window = map().getInfoWindowView();
+        assertEquals(new HashSet<>(Arrays.asList(ORP + "\nVessels 65 ft or longer: 10 knots or less",
+                        "SB\nStellwagen Bank National Marine Sanctuary")),
+                new HashSet<>(Arrays.asList(text(window, R.id.snippet1), text(window, R.id.snippet2))));
+
+        map().getOnInfoWindowClickListener().onInfoWindowClick(markers.get(0));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PolygonPagerTabActivity.class.getName(), started.getComponent().getClassName());
+        Map<String, String[]> pages = pages(started);
+        assertEquals(2, pages.size());
+        // By type, and by name.
+        assertArrayEquals(page(R.string.java_area_polygon_store_sma, "sma"), pages.get(ORP));
+        assertArrayEquals(page(R.string.java_area_polygon_store_sb, "sma_sb"), pages.get("SB"));
+
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(41.55, -69.40), 9));
+        waitFor(() -> drawn("smaGroup", GSC) != null);
+        assertNull(drawn("smaGroup", ORP));
+    }
+
+    @Test
+    public void cachedFeedIsDrawnAfterNotModifiedAndAfterAFailedDownload() throws Exception {
+        savedCameraOverMassachusettsBay();
+        startApp();
+        waitFor(() -> drawn("smaGroup", ORP) != null);
+
+        restartApp(true);
+        assertTrue(FeedServer.notModifiedCount("/sma.json") > 0);
+        assertEquals(FeedServer.requestCount("/sma.json"), FeedServer.notModifiedCount("/sma.json"));
+
+        restartApp(false);
+        assertTrue(FeedServer.requestCount("/sma.json") > 0);
+        assertEquals(0, FeedServer.notModifiedCount("/sma.json"));
+    }
+
+    /** A new start in the same app data: the cached files and the stored ETags stay. */
+    private void restartApp(boolean feedsServed) throws Exception {
+        controller.pause().stop().destroy();
+        resetApp();
+        if (!feedsServed) {
+            FeedServer.serveOnly();
+        }
+        startApp();
+        waitFor(() -> drawn("smaGroup", ORP) != null);
+    }
+
+    @Test
+    public void areasAcrossTheAntimeridian() {
+        List<LatLng> ring = Arrays.asList(new LatLng(52, 170), new LatLng(52, -170),
+                new LatLng(48, -170), new LatLng(48, 170));
+        LatLngBounds bounds = new EncPolygonOption(new PolygonOptions().add(ring.toArray(new LatLng[0])),
+                new HashMap<String, String>()).getBounds();
+        assertTrue(PolygonManager.intersects(new LatLngBounds(new LatLng(45, 160), new LatLng(55, 175)), bounds));
+        assertTrue(PolygonManager.intersects(new LatLngBounds(new LatLng(45, -175), new LatLng(55, -160)), bounds));
+        assertTrue(PolygonManager.intersects(new LatLngBounds(new LatLng(49, 178), new LatLng(51, -178)), bounds));
+        assertFalse(PolygonManager.intersects(new LatLngBounds(new LatLng(45, 0), new LatLng(55, 20)), bounds));
+
+        PolygonManager manager = PolygonManager.getInstance();
+        assertTrue(manager.doesContain(new LatLng(50, 179), ring));
+        assertTrue(manager.doesContain(new LatLng(50, -179), ring));
+        assertFalse(manager.doesContain(new LatLng(50, 160), ring));
+        assertFalse(manager.doesContain(new LatLng(50, -160), ring));
+    }
+
+    /** The lookup branches the tap test does not reach (name and type are there). */
+    @Test
+    public void areaPagesFollowTheLookupOrder() {
+        startApp();
+        String[] names = {TSS, GSC, DMA, BIS};
+        waitFor(() -> area("smaGroup", BIS) != null && area("mpa", "Cashes Ledge Closure Area") != null);
+        List<EncPolygonOption> polys = new ArrayList<>();
+        for (String name : names) {
+            polys.add(area("smaGroup", name));
+        }
+        polys.add(area("mpa", "Cashes Ledge Closure Area"));
+        PolygonPagerTabActivity.polys = polys;
+
+        Map<String, String[]> pages = pages(new Intent(RuntimeEnvironment.getApplication(), PolygonPagerTabActivity.class));
+        // Information, then name-type, then the DMA and the SMA fallbacks; mpa pages by id.
+        assertArrayEquals(new String[]{TSS, area("smaGroup", TSS).getProperty("information")}, pages.get(TSS));
+        assertArrayEquals(page(R.string.java_area_polygon_store_atba, "sma_gsc"), pages.get(GSC));
+        assertArrayEquals(page(R.string.java_area_polygon_store_dma, "dma"), pages.get(DMA));
+        assertArrayEquals(page(R.string.java_area_polygon_store_sma, "sma"), pages.get(BIS));
+        assertArrayEquals(new String[]{null, raw("mpa_1")}, pages.get("Cashes Ledge Closure Area"));
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String[] page(int title, String raw) {
+        return new String[]{RuntimeEnvironment.getApplication().getString(title), raw(raw)};
+    }
+
+    private static String raw(String name) {
+        android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+        try (InputStream in = res.openRawResource(res.getIdentifier(name, "raw", "com.lorbetor.whalealert"))) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the pager and turns to each page: tab title -> {heading (null without one), HTML}. */
+    static Map<String, String[]> pages(Intent intent) {
+        PolygonPagerTabActivity activity = Robolectric.buildActivity(PolygonPagerTabActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        Map<String, String[]> pages = new HashMap<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment.getArguments().getInt(PolygonPagerHtmlFragment.ARG_SECTION_NUMBER) == i) {
+                    TextView heading = fragment.getView().findViewById(android.R.id.title);
+                    WebView web = fragment.getView().findViewById(R.id.webview);
+                    pages.put(pager.getAdapter().getPageTitle(i).toString(), new String[]{
+                            heading == null ? null : heading.getText().toString(),
+                            shadowOf(web).getLastLoadData().data});
+                }
+            }
+        }
+        return pages;
+    }
+}
