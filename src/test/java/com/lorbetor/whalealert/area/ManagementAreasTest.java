@@ -49,7 +49,7 @@ import java.util.Map;
 /** Jobs 2 and 3: the area feeds drawn in view, the tap marker and the area pages. */
 public class ManagementAreasTest extends AppTest {
 
-    static final String ORP = "Off Race Point Seasonal Management";
+    public static final String ORP = "Off Race Point Seasonal Management";
     static final String TSS = "Boston Traffic Separation Scheme";
     static final String GSC = "Great South Channel";
     static final String DMA = "Dynamic Management Area South of Nantucket";
@@ -60,13 +60,13 @@ public class ManagementAreasTest extends AppTest {
      * Over Massachusetts Bay: Off Race Point, SB, the Boston lanes, the Gulf of Maine closure and
      * the expired Cape Cod Bay area are in view; the center is in none of them.
      */
-    static void savedCameraOverMassachusettsBay() {
+    public static void savedCameraOverMassachusettsBay() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("LAST_IS_SET", true).putFloat("LAST_LAT", 42.30f)
                 .putFloat("LAST_LNG", -70.60f).putFloat("LAST_ZOOM", 9f).commit();
     }
 
-    static EncPolygonOption area(String group, String name) {
+    public static EncPolygonOption area(String group, String name) {
         return PolygonManager.getInstance().findPolygonOptionByName(group, name);
     }
 
@@ -144,7 +144,7 @@ public class ManagementAreasTest extends AppTest {
     }
 
     @Test
-    public void areasAcrossTheAntimeridian() {
+    public void areasAcrossTheAntimeridianAndPointsBelowACorner() {
         List<LatLng> ring = Arrays.asList(new LatLng(52, 170), new LatLng(52, -170),
                 new LatLng(48, -170), new LatLng(48, 170));
         LatLngBounds bounds = new EncPolygonOption(new PolygonOptions().add(ring.toArray(new LatLng[0])),
@@ -159,6 +159,12 @@ public class ManagementAreasTest extends AppTest {
         assertTrue(manager.doesContain(new LatLng(50, -179), ring));
         assertFalse(manager.doesContain(new LatLng(50, 160), ring));
         assertFalse(manager.doesContain(new LatLng(50, -160), ring));
+
+        // Straight below a corner: the upward ray meets the two edges at that corner.
+        List<LatLng> offRacePoint = Arrays.asList(new LatLng(42.30, -70.50), new LatLng(42.30, -70.00),
+                new LatLng(41.95, -70.00), new LatLng(41.95, -70.50));
+        assertFalse(manager.doesContain(new LatLng(41.00, -70.50), offRacePoint));
+        assertTrue(manager.doesContain(new LatLng(42.10, -70.50), offRacePoint));
     }
 
     /** The lookup branches the tap test does not reach (name and type are there). */

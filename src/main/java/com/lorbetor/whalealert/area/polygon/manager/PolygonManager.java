@@ -332,7 +332,7 @@ public class PolygonManager extends LifeCycle implements ICameraChanged, IGoogle
             double pLat =  point.latitude;
             double Lat1 =  p1.latitude;
             double Lat2 =  p2.latitude;
-            if (((Lng1 <= pLng) && (Lng2 > pLng)) || ((Lng1 >= pLng) && (Lng2 < pLng))) {
+            if (((Lng1 <= pLng) && (Lng2 > pLng)) || ((Lng1 > pLng) && (Lng2 <= pLng))) {
                 double Slope = (Lat2 - Lat1) / delta;
                 double Intercept = Lat1 + (pLng - Lng1) * Slope;
                 if (Intercept > pLat) counter = counter ^ 1;
