@@ -18,6 +18,7 @@ import com.lorbetor.whalealert.core.map.GoogleMapLifeCycle;
 import com.lorbetor.whalealert.core.map.ICameraChanged;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.PolygonOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +94,12 @@ public class TripMonitor extends LifeCycle implements ILatLngChanged, ICameraCha
             // Clears the group before re-adding so the highlight matches only the areas at this
             // position.
             polygonManager.removeAllGroup(tripGroupName);
-            for (EncPolygonOption polygon : polygons) {
+            for (EncPolygonOption area : polygons) {
+                // A copy, so the area keeps its own colours in its own group.
+                EncPolygonOption polygon = new EncPolygonOption(new PolygonOptions()
+                        .add(area.getPolygonOption().getPoints().toArray(new LatLng[0]))
+                        .fillColor(area.getPolygonOption().getFillColor()), area.getPropertys());
+                polygon.render = area.render;
                 polygon.getPolygonOption().strokeWidth(6);
                 polygon.getPolygonOption().strokeColor(Color.BLACK);
                 polygon.getPolygonOption().zIndex(12000);

@@ -1,0 +1,109 @@
+package com.lorbetor.whalealert.trip;
+
+import static com.lorbetor.whalealert.area.ManagementAreasTest.ORP;
+import static com.lorbetor.whalealert.area.ManagementAreasTest.area;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.lorbetor.whalealert.AppTest;
+import com.lorbetor.whalealert.MainActivity;
+import com.lorbetor.whalealert.R;
+import com.lorbetor.whalealert.area.ManagementAreasTest;
+import com.lorbetor.whalealert.area.polygon.manager.PolygonManager;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polygon;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 11: position fixes entering and leaving the feed's areas. */
+public class TripMonitorTest extends AppTest {
+
+    private int fixes = 0;
+
+    @Test
+    public void aFixInsideAnAreaAlertsOnceAndHighlightsItUntilTheBoatLeaves() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // Robolectric's player plays only sources it has been told about.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                + app.getPackageName() + "/" + R.raw.rw_sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<ShadowMediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
+        ManagementAreasTest.savedCameraOverMassachusettsBay();
+        MainActivity activity = startApp();
+        LatLng inOffRacePoint = new LatLng(42.00, -70.30);
+        waitFor(() -> PolygonManager.getInstance().getVisiblePolygonsAt(inOffRacePoint).size() == 1);
+
+        fix(inOffRacePoint);
+        TripFragment alert = (TripFragment) activity.getFragmentManager().findFragmentByTag("tripAlert");
+        AlertDialog dialog = (AlertDialog) alert.getDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.java_trip_monitor_title), shadowOf(dialog).getTitle().toString());
+        assertEquals(app.getString(R.string.java_trip_monitor_message), shadowOf(dialog).getMessage().toString());
+        assertEquals(1, sounds.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, sounds.get(0).getState());
+        assertNotNull(area(TripMonitor.tripGroupName, ORP));
+        assertEquals(1, blackPolygons());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fix(new LatLng(42.05, -70.20));
+        assertNull(activity.getFragmentManager().findFragmentByTag("tripAlert"));
+        assertEquals(1, sounds.size());
+        assertNotNull(area(TripMonitor.tripGroupName, ORP));
+
+        // Off Boston, outside every area.
+        fix(new LatLng(42.35, -70.75));
+        assertNull(area(TripMonitor.tripGroupName, ORP));
+        assertEquals(0, blackPolygons());
+
+        // The area keeps its own colours on the map after the next camera move.
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(42.31, -70.61), 9));
+        waitFor(() -> area("smaGroup", ORP).getPolygon() != null);
+        assertEquals(0xffff0000, area("smaGroup", ORP).getPolygon().getStrokeColor());
+        assertEquals(0, blackPolygons());
+    }
+
+    /** Fixes a minute apart, so Robolectric delivers each one. */
+    private void fix(LatLng position) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(position.latitude);
+        location.setLongitude(position.longitude);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(++fixes * 60_000_000_000L);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int blackPolygons() {
+        int count = 0;
+        for (Polygon polygon : map().getPolygons()) {
+            if (polygon.getStrokeColor() == Color.BLACK) {
+                count++;
+            }
+        }
+        return count;
+    }
+}
