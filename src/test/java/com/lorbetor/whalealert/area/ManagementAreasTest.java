@@ -73,7 +73,8 @@ public class ManagementAreasTest extends AppTest {
     /** The area's polygon if it is on the map, else null. */
     Polygon drawn(String group, String name) {
         EncPolygonOption option = area(group, name);
-        return option != null && map().getPolygons().contains(option.getPolygon()) ? option.getPolygon() : null;
+        boolean onMap = option != null && map().getPolygons().contains(option.getPolygon());
+        return onMap ? option.getPolygon() : null;
     }
 
     @Test
@@ -149,10 +150,10 @@ public class ManagementAreasTest extends AppTest {
                 new LatLng(48, -170), new LatLng(48, 170));
         LatLngBounds bounds = new EncPolygonOption(new PolygonOptions().add(ring.toArray(new LatLng[0])),
                 new HashMap<String, String>()).getBounds();
-        assertTrue(PolygonManager.intersects(new LatLngBounds(new LatLng(45, 160), new LatLng(55, 175)), bounds));
-        assertTrue(PolygonManager.intersects(new LatLngBounds(new LatLng(45, -175), new LatLng(55, -160)), bounds));
-        assertTrue(PolygonManager.intersects(new LatLngBounds(new LatLng(49, 178), new LatLng(51, -178)), bounds));
-        assertFalse(PolygonManager.intersects(new LatLngBounds(new LatLng(45, 0), new LatLng(55, 20)), bounds));
+        assertTrue(PolygonManager.intersects(view(45, 160, 55, 175), bounds));
+        assertTrue(PolygonManager.intersects(view(45, -175, 55, -160), bounds));
+        assertTrue(PolygonManager.intersects(view(49, 178, 51, -178), bounds));
+        assertFalse(PolygonManager.intersects(view(45, 0, 55, 20), bounds));
 
         PolygonManager manager = PolygonManager.getInstance();
         assertTrue(manager.doesContain(new LatLng(50, 179), ring));
@@ -180,13 +181,19 @@ public class ManagementAreasTest extends AppTest {
         polys.add(area("mpa", "Cashes Ledge Closure Area"));
         PolygonPagerTabActivity.polys = polys;
 
-        Map<String, String[]> pages = pages(new Intent(RuntimeEnvironment.getApplication(), PolygonPagerTabActivity.class));
+        Map<String, String[]> pages =
+                pages(new Intent(RuntimeEnvironment.getApplication(), PolygonPagerTabActivity.class));
         // Information, then name-type, then the DMA and the SMA fallbacks; mpa pages by id.
-        assertArrayEquals(new String[]{TSS, area("smaGroup", TSS).getProperty("information")}, pages.get(TSS));
+        String information = area("smaGroup", TSS).getProperty("information");
+        assertArrayEquals(new String[]{TSS, information}, pages.get(TSS));
         assertArrayEquals(page(R.string.java_area_polygon_store_atba, "sma_gsc"), pages.get(GSC));
         assertArrayEquals(page(R.string.java_area_polygon_store_dma, "dma"), pages.get(DMA));
         assertArrayEquals(page(R.string.java_area_polygon_store_sma, "sma"), pages.get(BIS));
         assertArrayEquals(new String[]{null, raw("mpa_1")}, pages.get("Cashes Ledge Closure Area"));
+    }
+
+    private static LatLngBounds view(double south, double west, double north, double east) {
+        return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
     }
 
     private static String text(View view, int id) {
@@ -199,7 +206,8 @@ public class ManagementAreasTest extends AppTest {
 
     private static String raw(String name) {
         android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
-        try (InputStream in = res.openRawResource(res.getIdentifier(name, "raw", "com.lorbetor.whalealert"))) {
+        int id = res.getIdentifier(name, "raw", RuntimeEnvironment.getApplication().getPackageName());
+        try (InputStream in = res.openRawResource(id)) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new AssertionError(e);
@@ -207,8 +215,9 @@ public class ManagementAreasTest extends AppTest {
     }
 
     /** Opens the pager and turns to each page: tab title -> {heading (null without one), HTML}. */
-    static Map<String, String[]> pages(Intent intent) {
-        PolygonPagerTabActivity activity = Robolectric.buildActivity(PolygonPagerTabActivity.class, intent).setup().get();
+    private static Map<String, String[]> pages(Intent intent) {
+        PolygonPagerTabActivity activity =
+                Robolectric.buildActivity(PolygonPagerTabActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.pager);
         Map<String, String[]> pages = new HashMap<>();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {

@@ -45,8 +45,8 @@ public class TripMonitorTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // Robolectric's player plays only sources it has been told about.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-                + app.getPackageName() + "/" + R.raw.rw_sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName()
+                + "/" + R.raw.rw_sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
         List<ShadowMediaPlayer> sounds = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
         ManagementAreasTest.savedCameraOverMassachusettsBay();
@@ -58,8 +58,10 @@ public class TripMonitorTest extends AppTest {
         TripFragment alert = (TripFragment) activity.getFragmentManager().findFragmentByTag("tripAlert");
         AlertDialog dialog = (AlertDialog) alert.getDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(app.getString(R.string.java_trip_monitor_title), shadowOf(dialog).getTitle().toString());
-        assertEquals(app.getString(R.string.java_trip_monitor_message), shadowOf(dialog).getMessage().toString());
+        assertEquals(app.getString(R.string.java_trip_monitor_title),
+                shadowOf(dialog).getTitle().toString());
+        assertEquals(app.getString(R.string.java_trip_monitor_message),
+                shadowOf(dialog).getMessage().toString());
         assertEquals(1, sounds.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, sounds.get(0).getState());
         assertNotNull(area(TripMonitor.tripGroupName, ORP));
