@@ -130,6 +130,7 @@ public class RegionsTest extends AppTest {
         assertTrue(store.doesContain(new LatLng(55, -179), box));
         assertFalse(store.doesContain(new LatLng(55, 160), box));
         assertFalse(store.doesContain(new LatLng(55, -160), box));
+        assertFalse(store.doesContain(new LatLng(40, 170), box)); // below a corner
     }
 
     @Test

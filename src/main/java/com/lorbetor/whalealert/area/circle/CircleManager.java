@@ -122,7 +122,7 @@ public class CircleManager extends LifeCycle implements IGoogleMapReady {
             double Lat2 =  p2.latitude;
             // The half-open test counts a vertex lying exactly on the point's longitude for only
             // one of its two edges, so it is not counted twice.
-            if (((Lng1 <= pLng) && (Lng2 > pLng)) || ((Lng1 >= pLng) && (Lng2 < pLng))) {
+            if (((Lng1 <= pLng) && (Lng2 > pLng)) || ((Lng1 > pLng) && (Lng2 <= pLng))) {
                 double Slope = (Lat2 - Lat1) / delta;
                 double Intercept = Lat1 + (pLng - Lng1) * Slope;
                 // Each edge crossing north of the point flips the parity bit, and an odd count

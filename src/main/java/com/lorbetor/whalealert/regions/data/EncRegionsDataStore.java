@@ -83,10 +83,11 @@ public class EncRegionsDataStore {
 				
 			}
 			
-			// Half-open comparisons make an edge ending exactly on the point's longitude count
-			// once, not twice; vertical edges never match, so the division is never by zero.
+			// Each edge covers the longitudes from its western end up to, not including, its
+			// eastern end, so a vertex on the point's longitude counts for one of its two edges
+			// only; vertical edges never match, so the division is never by zero.
 			if ((x1 <= locationBase.longitude && x2 > locationBase.longitude)
-					|| (x1 >= locationBase.longitude && x2 < locationBase.longitude)) {
+					|| (x1 > locationBase.longitude && x2 <= locationBase.longitude)) {
 				double y1 = vertex1.latitude;
 				double y2 = vertex2.latitude;
 				double slope = (y2 - y1) / quotient;

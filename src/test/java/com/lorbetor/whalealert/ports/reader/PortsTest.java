@@ -21,12 +21,14 @@ import com.lorbetor.whalealert.core.marker.EncMarkerOption;
 import com.lorbetor.whalealert.core.marker.MarkerGroupsManager;
 import com.lorbetor.whalealert.feedserver.FeedServer;
 import com.lorbetor.whalealert.ports.ObservationsWithFormatter;
+import com.lorbetor.whalealert.ports.PortActivity;
 import com.lorbetor.whalealert.ports.PortFragment;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -86,6 +88,12 @@ public class PortsTest extends AppTest {
         map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.6, -74.0), 8f));
         waitFor(() -> titles().equals(new HashSet<String>(Arrays.asList("The Battery", "Sandy Hook"))));
         assertEquals(36, portIconWidth());
+    }
+
+    @Test
+    public void portActivityOpensWithItsList() {
+        PortActivity activity = Robolectric.buildActivity(PortActivity.class).setup().get();
+        assertEquals(0, activity.getListAdapter().getCount());
     }
 
     @Test
