@@ -1,6 +1,5 @@
 package com.lorbetor.whalealert.core.upload;
 
-import android.content.Context;
 import android.os.AsyncTask;
 
 import com.lorbetor.whalealert.R;

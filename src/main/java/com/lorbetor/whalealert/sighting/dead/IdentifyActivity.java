@@ -3,7 +3,6 @@ package com.lorbetor.whalealert.sighting.dead;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -61,7 +60,6 @@ public abstract class IdentifyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sighting_dead_identify);
         getSupportActionBar().setTitle(title);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         EncRegion region = getRegion();
         ((TextView) findViewById(R.id.instructions)).setText(instructions);
@@ -82,14 +80,5 @@ public abstract class IdentifyActivity extends AppCompatActivity {
                 finish();
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

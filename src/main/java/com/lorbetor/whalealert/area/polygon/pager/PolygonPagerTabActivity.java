@@ -1,7 +1,6 @@
 package com.lorbetor.whalealert.area.polygon.pager;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -24,15 +23,5 @@ public class PolygonPagerTabActivity extends AppCompatActivity {
         setContentView(R.layout.area_polygon_pager_activity);
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new PolygonPagerAdapter(getSupportFragmentManager()));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

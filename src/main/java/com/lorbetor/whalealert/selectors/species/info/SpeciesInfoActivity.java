@@ -1,7 +1,6 @@
 package com.lorbetor.whalealert.selectors.species.info;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,15 +32,5 @@ public abstract class SpeciesInfoActivity extends AppCompatActivity {
         ((ImageView) findViewById(R.id.image)).setImageResource(image);
         ((TextView) findViewById(R.id.description)).setText(description);
         getSupportActionBar().setTitle(name);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
