@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
@@ -27,6 +28,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polygon;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -38,15 +40,19 @@ import java.util.List;
 /** Job 11: position fixes entering and leaving the feed's areas. */
 public class TripMonitorTest extends AppTest {
 
+    private final Application app = RuntimeEnvironment.getApplication();
     private int fixes = 0;
 
-    @Test
-    public void aFixInsideAnAreaAlertsOnceAndHighlightsItUntilTheBoatLeaves() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    @Before
+    public void knowTheAlertSound() {
         // Robolectric's player plays only sources it has been told about.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName()
                 + "/" + R.raw.rw_sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @Test
+    public void aFixInsideAnAreaAlertsOnceAndHighlightsItUntilTheBoatLeaves() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         List<ShadowMediaPlayer> sounds = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
         ManagementAreasTest.savedCameraOverMassachusettsBay();
@@ -84,6 +90,32 @@ public class TripMonitorTest extends AppTest {
         waitFor(() -> area("smaGroup", ORP).getPolygon() != null);
         assertEquals(0xffff0000, area("smaGroup", ORP).getPolygon().getStrokeColor());
         assertEquals(0, blackPolygons());
+    }
+
+    @Test
+    public void fixesArriveAfterLocationIsAllowedAndAfterTheMapScreenResumes() {
+        ManagementAreasTest.savedCameraOverMassachusettsBay();
+        MainActivity activity = startApp();
+        LatLng inOffRacePoint = new LatLng(42.00, -70.30);
+        waitFor(() -> PolygonManager.getInstance().getVisiblePolygonsAt(inOffRacePoint).size() == 1);
+
+        // The permission prompt pauses the map screen; the answer comes just before onResume.
+        controller.pause();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        fix(inOffRacePoint);
+        assertNotNull(area(TripMonitor.tripGroupName, ORP));
+
+        fix(new LatLng(42.35, -70.75));
+        assertNull(area(TripMonitor.tripGroupName, ORP));
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        fix(inOffRacePoint);
+        assertNotNull(area(TripMonitor.tripGroupName, ORP));
     }
 
     /** Fixes a minute apart, so Robolectric delivers each one. */

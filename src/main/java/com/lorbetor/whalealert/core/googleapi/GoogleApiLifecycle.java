@@ -112,8 +112,8 @@ public class GoogleApiLifecycle implements ILifeCycle,
     
 	public void onResume() {
     	  	
-    	// Resume stops updates too; they restart only from onStart or onConnected.
-    	stopLocationUpdates();	
+    	// Restarts the updates that onPause stopped, or that a permission just granted allows.
+    	startLocationUpdates();	
     }
     
 	public void onStop(){
