@@ -105,10 +105,10 @@ public class BuoyManager extends LifeCycle implements  IGoogleMapReady, IHttpTra
 
     public void getBuoyData() {
         getAisPreferences();
-        // In AIS mode no callback is registered, so gotData stays false and only an HTTP download
-        // triggers processing.
+        // Either transfer reports to httpDataDownloaded, which starts the processing.
         if (aisSocketEnable) {
             SocketToFile sad = new SocketToFile(aisSocketIp,aisSocketPort, filename);
+            sad.setCallback(this, 0);
             sad.execute();
         } else {
             HttpToFile ht = new HttpToFile(filename, url, 2048);

@@ -186,7 +186,7 @@ public class  BuoyProcessData extends AsyncTask<Void, Void, Void> {
      * Destination point on a sphere of radius 6371 km, given a start, a bearing in degrees and a
      * distance in km. For example, 1 km due north from latitude 0 lands at about latitude 0.009.
      */
-    LatLng calcPointUsingBearing(LatLng startPos, int distance, int bearing) {
+    LatLng calcPointUsingBearing(LatLng startPos, double distance, int bearing) {
         double R = 6371.0;
         double termLat = distance / R;
         double rlat = Math.toRadians(bearing);
@@ -232,8 +232,8 @@ public class  BuoyProcessData extends AsyncTask<Void, Void, Void> {
         if (distance != 0) {
             int scale = polygon.getScaleFactor();
             // The scale factor selects a multiplier of 1, 10, 100 or 1000, which is applied to the
-            // raw distance. A value outside 0 to 3 throws.
-            LatLng newLatLng = calcPointUsingBearing(startLatLng, distanceTable[scale] * distance, angle);
+            // raw distance in metres, then given in km. A value outside 0 to 3 throws.
+            LatLng newLatLng = calcPointUsingBearing(startLatLng, distanceTable[scale] * distance / 1000.0, angle);
             return newLatLng;
         } else {
             return null;
@@ -241,25 +241,26 @@ public class  BuoyProcessData extends AsyncTask<Void, Void, Void> {
     }
 
     void processPolygonMessages() {
-        // Needs the starting point plus at least two polygon messages; otherwise the collected
+        // Needs the starting point plus at least one polygon message; otherwise the collected
         // messages are thrown away.
-        if (polygonMessages != null && polygonMessages.size() > 2) {
+        if (polygonMessages != null && polygonMessages.size() > 1) {
             PolygonOptions polygonOptions = new PolygonOptions();
 
             // Message 0 is always the point message put there by processPoint, so it can be cast
             // to a circle.
             Message8Circle centerPoint = (Message8Circle) getShape(polygonMessages.get(0));
             LatLng currentLatLng = new LatLng(centerPoint.getLatitude(), centerPoint.getLongitude());
+            LatLng nextLatLng;
+            polygonOptions.add(currentLatLng);
             for (int i = 1; i < polygonMessages.size(); i++) {
                 Message8Polygon polygon  = (Message8Polygon) getShape(polygonMessages.get(i));
 
                 int pointNumber = 1;
                 // Each corner is computed from the last corner, not from the centre, so the sides
-                // chain together. currentLatLng is null when this loop ends, so later polygon
-                // messages add no points.
-                while (currentLatLng != null) {
-                   polygonOptions.add(currentLatLng);
-                   currentLatLng = getAisPolygonLatLong(currentLatLng, polygon, pointNumber);
+                // chain together, also across polygon messages.
+                while ((nextLatLng = getAisPolygonLatLong(currentLatLng, polygon, pointNumber)) != null) {
+                   polygonOptions.add(nextLatLng);
+                   currentLatLng = nextLatLng;
                    pointNumber++;
                 }
             }

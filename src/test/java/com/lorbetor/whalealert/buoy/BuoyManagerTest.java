@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.location.Location;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.lorbetor.whalealert.common.Cache;
 import com.lorbetor.whalealert.feedserver.AisDongle;
 import com.lorbetor.whalealert.feedserver.FeedServer;
 import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
 
@@ -69,13 +71,24 @@ public class BuoyManagerTest extends AppTest {
                 ((TextView) window.findViewById(R.id.snippet2)).getText().toString()};
     }
 
+    private Polygon polygonFrom(double latitude) {
+        return map().getPolygons().stream()
+                .filter(p -> Math.abs(p.getPoints().get(0).latitude - latitude) < 1e-4).findFirst().get();
+    }
+
+    private static float metres(LatLng a, LatLng b) {
+        float[] result = new float[1];
+        Location.distanceBetween(a.latitude, a.longitude, b.latitude, b.longitude, result);
+        return result[0];
+    }
+
     @Test
     public void drawsNoticesAndOpensBuoyActivity() {
         savedCamera();
         FeedServer.serveOnly("ais.txt");
         MainActivity activity = startApp();
         waitFor(() -> map().getCircles().size() == 7 && whaleMarkers(map().getMarkers()).size() == 7
-                && map().getPolygons().size() == 1);
+                && map().getPolygons().size() == 2);
 
         List<Circle> circles = map().getCircles();
         assertEquals(3, circles.stream().filter(c -> c.getStrokeColor() == Color.GREEN).count());
@@ -85,9 +98,14 @@ public class BuoyManagerTest extends AppTest {
         assertEquals(Color.YELLOW, circleAt(circles, 42.10, -70.25).getStrokeColor());
         assertEquals(2000.0, circleAt(circles, 42.60, -70.20).getRadius(), 1e-9);
 
-        List<Polygon> polygons = map().getPolygons();
-        assertEquals(4, polygons.get(0).getPoints().size());
-        assertEquals(41.20, polygons.get(0).getPoints().get(0).latitude, 1e-4);
+        // Two sub-areas of 10 m sides: every corner, chained back to the point.
+        List<LatLng> square = polygonFrom(41.20).getPoints();
+        assertEquals(5, square.size());
+        assertEquals(0, metres(square.get(0), square.get(4)), 1);
+        // One sub-area, scale 2: four 3000 m sides, the first due north.
+        List<LatLng> large = polygonFrom(41.40).getPoints();
+        assertEquals(5, large.size());
+        assertEquals(0, metres(new LatLng(41.40 + Math.toDegrees(3000 / 6371000.0), -69.80), large.get(1)), 3);
 
         Marker marker = whaleMarkers(map().getMarkers()).stream()
                 .filter(m -> Math.abs(m.getPosition().latitude - 42.60) < 1e-3).findFirst().get();
@@ -137,7 +155,8 @@ public class BuoyManagerTest extends AppTest {
         MainActivity activity = startApp();
         File file = new File(new Cache().findCacheDirPath(activity) + activity.getString(R.string.java_buoy_local_filename));
         byte[] sent = Files.readAllBytes(new File("stubs/data/ais.txt").toPath());
-        waitFor(() -> file.length() == sent.length);
+        waitFor(() -> map().getCircles().size() == 7 && whaleMarkers(map().getMarkers()).size() == 7
+                && map().getPolygons().size() == 2);
         assertArrayEquals(sent, Files.readAllBytes(file.toPath()));
         assertEquals(0, FeedServer.requestCount("/ais.txt"));
     }

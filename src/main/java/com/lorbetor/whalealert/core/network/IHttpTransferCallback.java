@@ -1,7 +1,8 @@
 package com.lorbetor.whalealert.core.network;
 
 /**
- * Result of an HttpToFile download; userData is whatever was passed to setCallback.
+ * Result of an HttpToFile download or a SocketToFile transfer; userData is whatever was passed
+ * to setCallback.
  */
 public interface IHttpTransferCallback {
 

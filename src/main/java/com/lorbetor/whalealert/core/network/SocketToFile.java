@@ -12,19 +12,27 @@ import java.net.Socket;
 
 /**
  * Connects with a plain TCP socket and writes everything received until the peer closes the
- * connection to a file. No outcome is reported.
+ * connection to a file. The outcome is reported through IHttpTransferCallback, as HttpToFile does.
  */
 public class SocketToFile extends AsyncTask<Void, Void, Void> {
 
     private String filename;
     private String host;
     private int port;
+    private IHttpTransferCallback callback = null;
+    boolean state = false;
+    int userData = 0;
 
     public SocketToFile(String host, int port, String filename)  {
 
         this.host = host;
         this.port = port;
         this.filename = filename;
+    }
+
+    public void setCallback(IHttpTransferCallback cb, int data) {
+        this.callback = cb;
+        this.userData = data;
     }
 
     public String getFilename() {
@@ -91,6 +99,7 @@ public class SocketToFile extends AsyncTask<Void, Void, Void> {
 
             socket.close();
             fileOutputStream.close();
+            state = true;
 
         } catch (IOException e) {
         } catch (OutOfMemoryError e) {
@@ -114,5 +123,12 @@ public class SocketToFile extends AsyncTask<Void, Void, Void> {
     @Override
     public void onPreExecute() {
 
+    }
+
+    @Override
+    public void onPostExecute(Void result) {
+        if (this.callback != null) {
+            this.callback.httpDataDownloaded(this.userData, this.state);
+        }
     }
 }
