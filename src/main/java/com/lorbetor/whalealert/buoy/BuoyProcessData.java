@@ -353,6 +353,7 @@ public class  BuoyProcessData extends AsyncTask<Void, Void, Void> {
 
         EncCircleOption epo = new EncCircleOption();
         epo.setCircleOptions(co);
+        epo.getPropertys().put("group", "buoy");
 
         // The notice text is split on ':' into a title and a description. Any part after the
         // second colon is dropped.
@@ -485,13 +486,13 @@ public class  BuoyProcessData extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Runs on the UI thread and replaces everything at once: all circles, all buoy markers and the
-     * "ais" polygon group.
+     * Runs on the UI thread and replaces this feed's drawing at once: its circles, the "buoy"
+     * markers and the "ais" polygon group.
      */
     @Override
     public void onPostExecute(Void feed) {
         if (gotData) {
-            circleMan.removeAll();
+            circleMan.removeAllGroup("buoy");
             markerMan.removeAll();
             polygonMan.removeAllGroup("ais");
             circleMan.addCircle(circles);

@@ -151,6 +151,7 @@ public class BuoyManagerTest extends AppTest {
     @Test
     public void aisPreferenceReadsTheDongle() throws Exception {
         AisDongle.start(AisDongle.PORT);
+        FeedServer.serveOnly();
         savedCamera().edit().putString("buoyProtocolPref", "AIS").commit();
         MainActivity activity = startApp();
         File file = new File(new Cache().findCacheDirPath(activity) + activity.getString(R.string.java_buoy_local_filename));

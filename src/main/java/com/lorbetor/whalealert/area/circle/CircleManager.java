@@ -13,6 +13,7 @@ import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -74,6 +75,21 @@ public class CircleManager extends LifeCycle implements IGoogleMapReady {
             circle.remove();
         }
         circles.clear();
+    }
+
+    /**
+     * Takes off the map only the circles whose "group" property is the given group, so one feed
+     * can replace its own circles and leave the others'.
+     */
+    public void removeAllGroup(String group){
+        Iterator<EncCircle> it = circles.iterator();
+        while (it.hasNext()) {
+            EncCircle pre = it.next();
+            if (group.equals(pre.getProperty("group"))) {
+                pre.getCircle().remove();
+                it.remove();
+            }
+        }
     }
 
     /**

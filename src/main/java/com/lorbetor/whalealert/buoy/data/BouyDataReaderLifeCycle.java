@@ -36,7 +36,8 @@ public class BouyDataReaderLifeCycle extends LifeCycle implements IDataReaderDon
     private void start(Activity activity) {
         reader.setDoneCallBack(this);
         reader.getData(activity.getApplicationContext());
-        process = new BuoyProcessJsonData(activity);
+        process = new BuoyProcessJsonData(activity, mGroup);
+        process.setUpBuoyMarkerMan();
     }
 
     @Override

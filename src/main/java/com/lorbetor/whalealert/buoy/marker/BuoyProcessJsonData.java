@@ -60,11 +60,13 @@ public class BuoyProcessJsonData extends AsyncTask<Void,Void,Void> {
     private EncMarkerManager markerMan = null;
 
     private Activity activity = null;
+    private String markerGroup;
 
-    public BuoyProcessJsonData(Activity a) {
+    public BuoyProcessJsonData(Activity a, String group) {
         activity = a;
+        markerGroup = group;
         circleMan = CircleManager.getInstance();
-        markerMan = MarkerGroupsManager.getInstance().getMarkerManager("buoy");
+        markerMan = MarkerGroupsManager.getInstance().getMarkerManager(group);
     }
 
 
@@ -162,6 +164,7 @@ public class BuoyProcessJsonData extends AsyncTask<Void,Void,Void> {
 
         EncCircleOption encCircleOption = new EncCircleOption();
         encCircleOption.setCircleOptions(circleOptions);
+        encCircleOption.getPropertys().put("group", markerGroup);
 
         Bitmap m = scalePng(imageName);
 
@@ -232,9 +235,9 @@ public class BuoyProcessJsonData extends AsyncTask<Void,Void,Void> {
 
     @Override
     public void onPostExecute(Void v){
-        // Existing shapes are removed before new ones are added, so the map ends up with only this
-        // pass's buoys; this runs on the main thread as the map calls require.
-        circleMan.removeAll();
+        // This feed's shapes are removed before new ones are added, so this pass's buoys replace
+        // its earlier ones only; this runs on the main thread as the map calls require.
+        circleMan.removeAllGroup(markerGroup);
         markerMan.removeAll();
         circleMan.addCircle(circles);
         markerMan.addMarkers(markers);
@@ -271,7 +274,7 @@ public class BuoyProcessJsonData extends AsyncTask<Void,Void,Void> {
      * the group names set in processCircle.
      */
     public void setUpBuoyMarkerMan() {
-        EncMarkerManager markMan = MarkerGroupsManager.getInstance().getMarkerManager("buoy");
+        EncMarkerManager markMan = MarkerGroupsManager.getInstance().getMarkerManager(markerGroup);
         ZoomImageManager zImageMan = new ZoomImageManager();
         zImageMan.setImageRange(7,20, BitmapDescriptorFactory.fromBitmap(scalePng("ic_whale_green.png")));
         markMan.addZoomImageManager(WHALE_GREEN, zImageMan);

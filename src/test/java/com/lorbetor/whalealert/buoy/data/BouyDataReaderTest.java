@@ -10,8 +10,11 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Color;
 
 import com.lorbetor.whalealert.AppTest;
+import com.lorbetor.whalealert.MainActivity;
+import com.lorbetor.whalealert.buoy.BuoyManager;
 import com.lorbetor.whalealert.common.SpotterDateUtil;
 import com.lorbetor.whalealert.feedserver.FeedServer;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.Marker;
 
@@ -54,5 +57,28 @@ public class BouyDataReaderTest extends AppTest {
         String updated = new SimpleDateFormat("MMM dd, yyyy hh:mm aa").format(dates.convertSpotterDateToDate("2024-05-01T08:30:00.25Z"));
         assertArrayEquals(new String[]{"Caution Area", "Right Whales Detected", "Expires:" + expires + "\nUpdated:" + updated},
                 windowLines(map().getInfoWindowView()));
+    }
+
+    @Test
+    public void bothBuoyFeedsStayOnTheMapWhicheverPassEndsLast() {
+        savedCamera();
+        FeedServer.serveOnly("buoys.json", "ais.txt");
+        MainActivity activity = startApp();
+        waitFor(() -> map().getCircles().size() == 11 && whaleMarkers(map().getMarkers()).size() == 11);
+
+        // Each feed's next pass replaces its own buoys only.
+        Circle ais = circleAt(map().getCircles(), 42.60, -70.20);
+        BuoyManager.getInstance().getBuoyData();
+        waitFor(() -> !map().getCircles().contains(ais) && map().getCircles().size() == 11);
+        Circle json = circleAt(map().getCircles(), 42.35, -70.60);
+        BouyDataReaderLifeCycle.getInstance().onCreate(activity, null);
+        waitFor(() -> !map().getCircles().contains(json) && map().getCircles().size() == 11);
+        assertEquals(11, whaleMarkers(map().getMarkers()).size());
+        assertEquals(2000.0, circleAt(map().getCircles(), 42.60, -70.20).getRadius(), 1e-9);
+        assertEquals(10.0, circleAt(map().getCircles(), 42.35, -70.60).getRadius(), 1e-9);
+        // Both feeds' whale icons show from zoom 7 only.
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(map().getCameraPosition().target, 6));
+        waitFor(() -> map().getCameraPosition().zoom == 6);
+        assertEquals(0, whaleMarkers(map().getMarkers()).size());
     }
 }
