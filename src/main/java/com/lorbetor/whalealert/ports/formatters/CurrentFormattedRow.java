@@ -45,7 +45,7 @@ public class CurrentFormattedRow implements IFormattedRow {
         // A missing speed or direction stays null and is left to SimpleFormattedRow's operative
         // check.
         String speed = observations.get("speed");
-        SimpleFormattedRow simpleFormattedRow = new SimpleFormattedRow("Current Speed", speed, "mb");
+        SimpleFormattedRow simpleFormattedRow = new SimpleFormattedRow("Current Speed", speed, "kn");
         ObservationsWithFormatter ofs = new ObservationsWithFormatter(simpleFormattedRow, observations);
         obsFmts.add(ofs);
         String direction = observations.get("direction");

@@ -39,6 +39,7 @@ public class EncPortReader extends AsyncTask<Void, EncMarkerOption, Void> implem
     private String cacheDir;
     private String filename;
     private Activity activity;
+    private boolean earlierReadsRemoved = false;
     /**
      * Property key under which the station's file path is stored on its marker options.
      */
@@ -126,6 +127,11 @@ public class EncPortReader extends AsyncTask<Void, EncMarkerOption, Void> implem
         // Runs on the UI thread, so markers are added there and not from doInBackground.
         MarkerGroupsManager mgm = MarkerGroupsManager.getInstance();
         final EncMarkerManager zoomManager = mgm.getMarkerManager("port");
+        // This read's first station takes the earlier reads' stations off, so each has one marker.
+        if (!earlierReadsRemoved) {
+            zoomManager.removeAll();
+            earlierReadsRemoved = true;
+        }
         for (EncMarkerOption option : encMarkerOptions) {
             zoomManager.addMarker(option);
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -36,9 +37,11 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 
 public class PortsTest extends AppTest {
 
@@ -47,9 +50,7 @@ public class PortsTest extends AppTest {
     @Test
     public void portStationsBecomeMarkersThatShowTheirReadings() throws Exception {
         FeedServer.serveOnly("ports/ny.xml", "ports/sf.xml");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("LAST_IS_SET", true).putFloat("LAST_LAT", 38f)
-                .putFloat("LAST_LNG", -98f).putFloat("LAST_ZOOM", 3f).commit();
+        savedCameraOverTheUs();
         MainActivity activity = startApp();
         // ny.xml holds two stations, sf.xml one; the other ports answer a SOAP fault
         waitFor(() -> titles().equals(new HashSet<String>(Arrays.asList("The Battery", "Sandy Hook", "San Francisco"))));
@@ -82,12 +83,35 @@ public class PortsTest extends AppTest {
                 "Wind Speed|12.4 kn|",
                 "Wind Direction|225|",
                 "Wind Gust|17.1 kn|",
-                "Barometric Pressure|29.92|"), rows.subList(1, rows.size()));
+                "Barometric Pressure|29.92|",
+                "Current Speed|1.4 kn|",
+                "Current Direction|190|"), rows.subList(1, rows.size()));
 
         // from zoom 7 the large icon (24 px scaled by 1.5); San Francisco leaves the view
         map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.6, -74.0), 8f));
         waitFor(() -> titles().equals(new HashSet<String>(Arrays.asList("The Battery", "Sandy Hook"))));
         assertEquals(36, portIconWidth());
+    }
+
+    @Test
+    public void eachStationKeepsOneMarkerAfterARotation() {
+        FeedServer.serveOnly("ports/ny.xml", "ports/sf.xml");
+        savedCameraOverTheUs();
+        startApp();
+        waitFor(() -> titles().size() == 3);
+
+        controller.recreate();
+        // The new download, then the reads that it and the new map start.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> titles = new ArrayList<String>();
+        for (Marker marker : map().getMarkers()) {
+            titles.add(marker.getTitle());
+        }
+        Collections.sort(titles);
+        assertEquals(Arrays.asList("San Francisco", "Sandy Hook", "The Battery"), titles);
     }
 
     @Test
@@ -128,6 +152,12 @@ public class PortsTest extends AppTest {
         }
         assertEquals(Arrays.asList("0.912 m", "66.20 F"), values);
         assertEquals("decreasing", rows.get(1).getFormatter().getTrend(rows.get(1).getObservations()));
+    }
+
+    private static void savedCameraOverTheUs() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("LAST_IS_SET", true).putFloat("LAST_LAT", 38f)
+                .putFloat("LAST_LNG", -98f).putFloat("LAST_ZOOM", 3f).commit();
     }
 
     /** As a set: a run that an earlier test left going may add the same stations again. */
