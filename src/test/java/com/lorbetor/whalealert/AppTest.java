@@ -98,8 +98,7 @@ public abstract class AppTest {
     @After
     public void stopApp() {
         // Downloads and readers still running would draw into the next test's managers.
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        waitForBackgroundTasks();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -122,6 +121,12 @@ public abstract class AppTest {
 
     protected GoogleMap map() {
         return GoogleMapLifeCycle.getInstance().googleMap;
+    }
+
+    /** Waits until no AsyncTask runs or waits on the thread pool. */
+    protected static void waitForBackgroundTasks() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     /**

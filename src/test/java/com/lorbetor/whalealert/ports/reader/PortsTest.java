@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -41,7 +40,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ThreadPoolExecutor;
 
 public class PortsTest extends AppTest {
 
@@ -102,9 +100,8 @@ public class PortsTest extends AppTest {
 
         controller.recreate();
         // The new download, then the reads that it and the new map start.
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        waitForBackgroundTasks();
+        waitForBackgroundTasks();
         shadowOf(Looper.getMainLooper()).idle();
         List<String> titles = new ArrayList<String>();
         for (Marker marker : map().getMarkers()) {
