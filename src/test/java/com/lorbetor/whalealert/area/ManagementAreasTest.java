@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.lorbetor.whalealert.area.polygon.manager.PolygonManager;
 import com.lorbetor.whalealert.area.polygon.pager.PolygonPagerHtmlFragment;
 import com.lorbetor.whalealert.area.polygon.pager.PolygonPagerTabActivity;
 import com.lorbetor.whalealert.area.shapes.EncPolygonOption;
+import com.lorbetor.whalealert.common.Cache;
 import com.lorbetor.whalealert.feedserver.FeedServer;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -36,9 +38,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -131,6 +135,64 @@ public class ManagementAreasTest extends AppTest {
         restartApp(false);
         assertTrue(FeedServer.requestCount("/sma.json") > 0);
         assertEquals(0, FeedServer.notModifiedCount("/sma.json"));
+    }
+
+    @Test
+    public void areasAreDownloadedOnceTheBuoyProtocolIsInternetAgain() {
+        SharedPreferences prefs =
+                PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putString("buoyProtocolPref", "AIS").commit();
+        savedCameraOverMassachusettsBay();
+        startApp();
+        waitForBackgroundTasks();
+        assertEquals(0, FeedServer.requestCount("/sma.json"));
+
+        // To the settings and back.
+        controller.pause().stop();
+        prefs.edit().putString("buoyProtocolPref", "Internet").commit();
+        controller.restart().resume();
+        waitFor(() -> drawn("smaGroup", ORP) != null);
+    }
+
+    /** The cached mpamed feed, read after its download fails: null, boolean, no end date, "red". */
+    @Test
+    public void oddValuesInAnAreaFeedDoNotStopItsRead() throws Exception {
+        String dates = "\"startDate\": \"2000-01-01\", \"endDate\": \"2099-12-31\", ";
+        String shape = "\"geometry\": {\"type\": \"Polygon\", \"coordinates\": "
+                + "[[[42.40, -70.70], [42.40, -70.65], [42.35, -70.65], [42.35, -70.70]]]}}";
+        String feed = "[{\"name\": \"A\", \"note\": null, \"seasonal\": true, " + dates + shape
+                + ", {\"name\": \"B\", \"startDate\": \"2000-01-01\", " + shape
+                + ", {\"name\": \"C\", \"fillColor\": \"red\", " + dates + shape
+                + ", {\"name\": \"D\", " + dates + shape + "]";
+        String cache = new Cache().findCacheDirPath(RuntimeEnvironment.getApplication());
+        Files.write(new File(cache, "mpamed.json").toPath(), feed.getBytes(StandardCharsets.UTF_8));
+        FeedServer.serveOnly();
+        savedCameraOverMassachusettsBay();
+        startApp();
+        waitFor(() -> drawn("mpamed", "D") != null);
+        assertTrue(drawn("mpamed", "A") != null);
+        assertNull(area("mpamed", "B"));
+        assertEquals(0x44aaaa00, drawn("mpamed", "C").getFillColor());
+    }
+
+    @Test
+    public void aGroupShownAsAWholeIsDrawnOnceAndAgainOnANewMap() {
+        savedCameraOverMassachusettsBay();
+        startApp();
+        waitFor(() -> drawn("mpamed", WGOM) != null);
+        PolygonManager manager = PolygonManager.getInstance();
+        manager.setGrouploadUnloadAsGroup("mpamed", true);
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(42.30, -70.60), 8));
+        waitFor(() -> manager.getGroupAttributes("mpamed").hasBeenCompletelyRendered);
+        List<LatLng> points = area("mpamed", WGOM).getPolygonOption().getPoints();
+        int copies = 0;
+        for (Polygon polygon : map().getPolygons()) {
+            copies += polygon.getPoints().equals(points) ? 1 : 0;
+        }
+        assertEquals(1, copies);
+
+        controller.recreate();
+        waitFor(() -> drawn("mpamed", WGOM) != null);
     }
 
     /** A new start in the same app data: the cached files and the stored ETags stay. */

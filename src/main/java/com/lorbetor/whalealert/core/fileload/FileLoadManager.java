@@ -63,7 +63,7 @@ public class FileLoadManager implements IGoogleMapReady, IDataReaderDone, ITrans
 			return;
 		}
 		// The flag is set before the download starts so repeat calls return early until a transfer
-		// callback clears it.
+		// callback clears it (getData clears it when no download is made).
 		isTransferInProgress=true;
 		
 		activity = callerActivity;
@@ -157,8 +157,8 @@ public class FileLoadManager implements IGoogleMapReady, IDataReaderDone, ITrans
 	
 	
 	/**
-	 * When the AIS protocol is chosen no download is made, the flag stays set and drawData will
-	 * not render.
+	 * When the AIS protocol is chosen no download is made and the flag is cleared, so a later
+	 * start downloads once the protocol is Internet again.
 	 */
 	private void getData () {
 		
@@ -175,6 +175,9 @@ public class FileLoadManager implements IGoogleMapReady, IDataReaderDone, ITrans
 			dataDownloader.setNotModifiedCb(this);
 			dataDownloader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR );
 		}	
+		else {
+			isTransferInProgress = false;
+		}
 			
 	}
 		

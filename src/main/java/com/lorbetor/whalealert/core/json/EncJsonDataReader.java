@@ -3,6 +3,7 @@ package com.lorbetor.whalealert.core.json;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import com.lorbetor.whalealert.area.polygon.manager.PolygonManager;
 import com.lorbetor.whalealert.area.shapes.EncPolygonOption;
@@ -113,8 +114,8 @@ public class EncJsonDataReader extends AsyncTask<Void, EncPolygonOption, Void> i
 
         // Paired with stopGroupLoad in onPostExecute, which runs even if reading fails below.
         groupMgr.startGroupLoad(groupName);
+        InputStream ins = null;
         try {
-            InputStream ins = null;
             // useRes is always false here, so the filename is read from the file system.
             if (useRes) {
                 ins = groupMgr.activity.getAssets().open(filename);
@@ -140,12 +141,20 @@ public class EncJsonDataReader extends AsyncTask<Void, EncPolygonOption, Void> i
             e.printStackTrace();
         } catch (java.lang.IllegalStateException e) {
             e.printStackTrace();
+        } finally {
+            // closes the file also when reading failed
+            try {
+                if (ins != null) ins.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }
 
     /**
-     * Reads one object; every non-geometry value must be a string or nextString throws.
+     * Reads one object; a non-geometry value that is null or a boolean is skipped, any other must
+     * be a string or nextString throws.
      */
     private void readAttributes(JsonReader reader) throws IOException {
         try {
@@ -167,6 +176,8 @@ public class EncJsonDataReader extends AsyncTask<Void, EncPolygonOption, Void> i
                 // geometrytype.
                 if (name.equals(GEO_ID)) {
                     readShape(reader);
+                } else if (reader.peek() == JsonToken.NULL || reader.peek() == JsonToken.BOOLEAN) {
+                    reader.skipValue();
                 } else {
                     attrs.put(name, reader.nextString());
                 }
@@ -189,9 +200,12 @@ public class EncJsonDataReader extends AsyncTask<Void, EncPolygonOption, Void> i
                 String fillColor = attrs.get("fillColor");
                 if (fillColor != null) {
                     // The file stores colors without the leading hash, e.g. "44ff0000" becomes
-                    // "#44ff0000" (ARGB); an unparsable value throws IllegalArgumentException,
-                    // which is not caught.
-                    polyOoption.fillColor(Color.parseColor("#"+fillColor));
+                    // "#44ff0000" (ARGB); an unparsable value gets the default fill.
+                    try {
+                        polyOoption.fillColor(Color.parseColor("#"+fillColor));
+                    } catch (IllegalArgumentException e) {
+                        polyOoption.fillColor(0x44aaaa00);
+                    }
                 } else {
                     // 0x44 alpha gives a translucent fill by default.
                     polyOoption.fillColor(0x44aaaa00);
@@ -199,7 +213,11 @@ public class EncJsonDataReader extends AsyncTask<Void, EncPolygonOption, Void> i
 
                 String lineColor = attrs.get("lineColor");
                 if (lineColor != null) {
-                    polyOoption.strokeColor(Color.parseColor("#" + lineColor));
+                    try {
+                        polyOoption.strokeColor(Color.parseColor("#" + lineColor));
+                    } catch (IllegalArgumentException e) {
+                        polyOoption.strokeColor(0xffaaaa00);
+                    }
                     polyOoption.strokeWidth(3.0f);
                 } else {
                     polyOoption.strokeColor(0xffaaaa00);
@@ -219,6 +237,8 @@ public class EncJsonDataReader extends AsyncTask<Void, EncPolygonOption, Void> i
             String name = reader.nextName();
             if (name.equals(COOR_ID)) {
                 readPoints(reader);
+            } else if (reader.peek() == JsonToken.NULL || reader.peek() == JsonToken.BOOLEAN) {
+                reader.skipValue();
             } else {
                 attrs.put(GEO_ID + name, reader.nextString());
             }
@@ -282,13 +302,15 @@ public class EncJsonDataReader extends AsyncTask<Void, EncPolygonOption, Void> i
 
     /**
      * Dates are yyyy-MM-dd; valid only when start is before now and end is after now, e.g. start
-     * 2000-01-01 and end 2099-01-01.
+     * 2000-01-01 and end 2099-01-01. A missing or unparsable date is not valid.
      */
     protected boolean isValid(String startDate, String endDate) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         boolean valid = false;
+        if (startDate == null || endDate == null) {
+            return valid;
+        }
         try {
-            // A null date makes parse throw NullPointerException, which is not caught here.
             Date encEndDate = sdf.parse(endDate);
             Date encStartDate = sdf.parse(startDate);
 

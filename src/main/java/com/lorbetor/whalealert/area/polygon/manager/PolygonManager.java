@@ -61,8 +61,8 @@ public class PolygonManager extends LifeCycle implements ICameraChanged, IGoogle
     }
 
     /**
-     * A new map holds none of the earlier Polygon objects, so each option's link is dropped before
-     * the pending lists are redrawn.
+     * A new map holds none of the earlier Polygon objects, so each option's link and each group's
+     * rendered flags are dropped before the pending lists are redrawn.
      */
     public boolean googleMapReady(GoogleMap googlemap) {
         mMap = googlemap;
@@ -71,6 +71,9 @@ public class PolygonManager extends LifeCycle implements ICameraChanged, IGoogle
         // a new map has none of our polygons, so mark them all unrendered
         synchronized(this) {
             for(String name:groupsOptions.keySet()) {
+                GroupAttributes ga = getGroupAttributes(name);
+                ga.hasBeenPartialyRendered = false;
+                ga.hasBeenCompletelyRendered = false;
                 ArrayList<EncPolygonOption> polygonOptions = groupsOptions.get(name);
                 if (polygonOptions != null) {
                     for (EncPolygonOption p : polygonOptions) {
@@ -107,9 +110,12 @@ public class PolygonManager extends LifeCycle implements ICameraChanged, IGoogle
     public void startGroupLoad(String groupName){
         // remove the group's polygons from the map before reloading it
         removeAllGroupFromMap(groupName);
-        if(groupsOptions.get(groupName) != null)groupsOptions.get(groupName).clear();
-        GroupAttributes ga = getGroupAttributes(groupName);
-        ga.startLoad();
+        synchronized(this) {
+            if(groupsOptions.get(groupName) != null)groupsOptions.get(groupName).clear();
+            GroupAttributes ga = getGroupAttributes(groupName);
+            ga.startLoad();
+            groupsAttributes.put(groupName, ga);
+        }
     }
 
     public void stopGroupLoad(String groupName){
@@ -279,7 +285,7 @@ public class PolygonManager extends LifeCycle implements ICameraChanged, IGoogle
             ArrayList<EncPolygonOption> polygons = groupsOptions.get(groupName);
             if (polygons != null) {
                 for (EncPolygonOption pred : polygons) {
-                    addPolygonToMap(pred);
+                    if(!pred.hasBeenRendered)addPolygonToMap(pred);
                 }
             }
         }
@@ -343,8 +349,9 @@ public class PolygonManager extends LifeCycle implements ICameraChanged, IGoogle
     }
 
     /**
-     * Returns true when a corner of either box lies inside the other. Either box being null counts
-     * as no overlap.
+     * Returns true when a corner of either box lies inside the other, or, for boxes crossing in a
+     * plus shape, the point on one's south edge at the other's west edge lies in both. Either box
+     * being null counts as no overlap.
      */
     public static boolean intersects(LatLngBounds RecA, LatLngBounds RecB) {
         if(RecA == null ||RecB == null)return false;
@@ -358,6 +365,10 @@ public class PolygonManager extends LifeCycle implements ICameraChanged, IGoogle
         if( RecA.contains(new LatLng(RecB.southwest.latitude,RecB.northeast.longitude))) {return true;}
         if( RecB.contains(new LatLng(RecA.northeast.latitude,RecA.southwest.longitude))) {return true;}
         if( RecB.contains(new LatLng(RecA.southwest.latitude,RecA.northeast.longitude))) {return true;}
+        LatLng cross = new LatLng(RecA.southwest.latitude,RecB.southwest.longitude);
+        if( RecA.contains(cross) && RecB.contains(cross)) {return true;}
+        cross = new LatLng(RecB.southwest.latitude,RecA.southwest.longitude);
+        if( RecA.contains(cross) && RecB.contains(cross)) {return true;}
         return false;
     }
 
@@ -384,7 +395,7 @@ public class PolygonManager extends LifeCycle implements ICameraChanged, IGoogle
             newVisibleGroups = new ArrayList<String>();
             newNotVisibleGroups = new ArrayList<String>();
 
-            synchronized (this) {
+            synchronized (polyMan) {
                 for(String key:groupsOptions.keySet()){
                     GroupAttributes ga = getGroupAttributes(key);
                     // only manage loading and unloading load/unload groups
@@ -428,8 +439,8 @@ public class PolygonManager extends LifeCycle implements ICameraChanged, IGoogle
             newNotVisible = null;
         }
         @Override protected Void doInBackground(Void... ovoids) {
-            visibleGroupReturn = getGroupsLoadAndUnload(visibleRegion);
-            visibleReturn = getVisablePolygons(visibleRegion);
+            visibleGroupReturn = getGroupsLoadAndUnload(visableRegion);
+            visibleReturn = getVisablePolygons(visableRegion);
             return null;
         }
     }
