@@ -73,8 +73,13 @@ public class EncJsonDataReader extends AsyncTask<Void, EncPolygonOption, Void> i
         this.cb = cb;
     }
 
+    /**
+     * Runs on the UI thread, as the reload takes the group's polygons off the map; paired with
+     * stopGroupLoad in onPostExecute, which runs even if reading fails.
+     */
     @Override
     public void onPreExecute() {
+        PolygonManager.getInstance().startGroupLoad(groupName);
     }
 
     /**
@@ -112,8 +117,6 @@ public class EncJsonDataReader extends AsyncTask<Void, EncPolygonOption, Void> i
         File file = new File(filename);
         PolygonManager groupMgr = PolygonManager.getInstance();
 
-        // Paired with stopGroupLoad in onPostExecute, which runs even if reading fails below.
-        groupMgr.startGroupLoad(groupName);
         InputStream ins = null;
         try {
             // useRes is always false here, so the filename is read from the file system.
