@@ -154,7 +154,7 @@ public class ManagementAreasTest extends AppTest {
         waitFor(() -> drawn("smaGroup", ORP) != null);
     }
 
-    /** The cached mpamed feed, read after its download fails: null, boolean, no end date, "red". */
+    /** The cached mpamed feed, read after its download fails: null, boolean, no end date, "red"; a tap. */
     @Test
     public void oddValuesInAnAreaFeedDoNotStopItsRead() throws Exception {
         String dates = "\"startDate\": \"2000-01-01\", \"endDate\": \"2099-12-31\", ";
@@ -162,7 +162,7 @@ public class ManagementAreasTest extends AppTest {
                 + "[[[42.40, -70.70], [42.40, -70.65], [42.35, -70.65], [42.35, -70.70]]]}}";
         String feed = "[{\"name\": \"A\", \"note\": null, \"seasonal\": true, " + dates + shape
                 + ", {\"name\": \"B\", \"startDate\": \"2000-01-01\", " + shape
-                + ", {\"name\": \"C\", \"fillColor\": \"red\", " + dates + shape
+                + ", {\"name\": \"C\", \"fillColor\": \"red\", \"lineColor\": \"red\", " + dates + shape
                 + ", {\"name\": \"D\", " + dates + shape + "]";
         String cache = new Cache().findCacheDirPath(RuntimeEnvironment.getApplication());
         Files.write(new File(cache, "mpamed.json").toPath(), feed.getBytes(StandardCharsets.UTF_8));
@@ -173,6 +173,14 @@ public class ManagementAreasTest extends AppTest {
         assertTrue(drawn("mpamed", "A") != null);
         assertNull(area("mpamed", "B"));
         assertEquals(0x44aaaa00, drawn("mpamed", "C").getFillColor());
+        assertEquals(0xffaaaa00, drawn("mpamed", "C").getStrokeColor());
+
+        LatLng tap = new LatLng(42.38, -70.68);
+        waitFor(() -> PolygonManager.getInstance().getVisiblePolygonsAt(tap).size() == 3);
+        map().getOnMapClickListener().onMapClick(tap);
+        View window = map().getInfoWindowView();
+        assertEquals(new HashSet<>(Arrays.asList("A", "C", "D")), new HashSet<>(Arrays.asList(
+                text(window, R.id.snippet1), text(window, R.id.snippet2), text(window, R.id.snippet3))));
     }
 
     @Test

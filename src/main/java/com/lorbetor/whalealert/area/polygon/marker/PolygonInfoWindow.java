@@ -88,9 +88,13 @@ public class PolygonInfoWindow implements GoogleMap.InfoWindowAdapter {
             String lineColor = poly.getProperty( "lineColor");
             if( lineColor != null) {
                 // lineColor is stored without '#', for example "FF0000" becomes "#FF0000"; a
-                // malformed value makes parseColor throw.
-                int color = Color.parseColor("#" + lineColor);
-                infoSnippets[ i].setTextColor(color);
+                // malformed value leaves the text colour as it is, like a missing one.
+                try {
+                    int color = Color.parseColor("#" + lineColor);
+                    infoSnippets[ i].setTextColor(color);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
             i++;
         }
