@@ -10,15 +10,19 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.lorbetor.whalealert.core.googleapi.GoogleApiLifecycle;
 import com.lorbetor.whalealert.core.map.GoogleMapLifeCycle;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -87,6 +91,36 @@ public class MainActivityTest extends AppTest {
         assertEquals(-70.9, camera.target.longitude, 1e-4);
         assertEquals(8f, camera.zoom, 0f);
         assertTrue(map().isMyLocationEnabled());
+    }
+
+    @Test
+    public void aGrantBeforePlayServicesHasConnectedStartsTheUpdatesOnceItHas() {
+        startApp();
+        controller.pause().stop().destroy();
+        // The map screen again, still without location; the user allows it before Google Play
+        // services has reported the connection.
+        controller = Robolectric.buildActivity(MainActivity.class).create().start().resume().pause();
+        MainActivity activity = controller.get();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+    }
+
+    @Test
+    public void theLocationDialogWithoutAContextOpensOnTheMapScreen() {
+        startApp();
+        GoogleApiLifecycle.getInstance().displayLocationError(null, null);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.core_google_api_no_permission), message.getText().toString());
     }
 
     @Test

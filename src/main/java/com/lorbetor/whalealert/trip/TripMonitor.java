@@ -76,7 +76,7 @@ public class TripMonitor extends LifeCycle implements ILatLngChanged, ICameraCha
             List<EncPolygonOption> polygons = polygonManager.getVisiblePolygonsAt(latLng);
             int vSize = polygons.size();
             // Alert only when the set of areas at the current position changes
-            if (vSize != 0 && vSize != enteredAreas.size()) {
+            if (vSize != 0 && (vSize != enteredAreas.size() || !enteredAreas.containsAll(polygons))) {
                 // Requires onCreate to have set the activity first, or this dereferences null.
                 FragmentManager mng = activity.getFragmentManager();
                 Fragment prev = mng.findFragmentByTag("tripAlert");
@@ -89,6 +89,13 @@ public class TripMonitor extends LifeCycle implements ILatLngChanged, ICameraCha
                     alert.show(mng, "tripAlert");
                 }
                 MediaPlayer mp = MediaPlayer.create(activity, R.raw.rw_sound);
+                // Each alert's player is released once its sound has played.
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
+                    }
+                });
                 mp.start();
             }
             // Clears the group before re-adding so the highlight matches only the areas at this

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -18,12 +19,15 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.lorbetor.whalealert.AppTest;
 import com.lorbetor.whalealert.MainActivity;
 import com.lorbetor.whalealert.R;
 import com.lorbetor.whalealert.area.ManagementAreasTest;
 import com.lorbetor.whalealert.area.polygon.manager.PolygonManager;
+import com.lorbetor.whalealert.core.googleapi.GoogleApiLifecycle;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polygon;
@@ -31,9 +35,11 @@ import com.google.android.gms.maps.model.Polygon;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,6 +86,13 @@ public class TripMonitorTest extends AppTest {
         assertEquals(1, sounds.size());
         assertNotNull(area(TripMonitor.tripGroupName, ORP));
 
+        // Straight on into Stellwagen Bank alone: one area again, but another one.
+        fix(new LatLng(42.60, -70.35));
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("tripAlert"));
+        assertEquals(2, sounds.size());
+        assertNotNull(area(TripMonitor.tripGroupName, "SB"));
+        assertNull(area(TripMonitor.tripGroupName, ORP));
+
         // Off Boston, outside every area.
         fix(new LatLng(42.35, -70.75));
         assertNull(area(TripMonitor.tripGroupName, ORP));
@@ -113,6 +126,45 @@ public class TripMonitorTest extends AppTest {
         fix(new LatLng(42.35, -70.75));
         assertNull(area(TripMonitor.tripGroupName, ORP));
         controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        fix(inOffRacePoint);
+        assertNotNull(area(TripMonitor.tripGroupName, ORP));
+    }
+
+    @Test
+    public void fixesArriveAgainAfterPlayServicesReconnectsAndAfterGpsIsTurnedBackOn() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ManagementAreasTest.savedCameraOverMassachusettsBay();
+        MainActivity activity = startApp();
+        LatLng inOffRacePoint = new LatLng(42.00, -70.30);
+        waitFor(() -> PolygonManager.getInstance().getVisiblePolygonsAt(inOffRacePoint).size() == 1);
+
+        // Google Play services goes away and comes back; its requests ended with the connection.
+        GoogleApiLifecycle api = GoogleApiLifecycle.getInstance();
+        Field field = GoogleApiLifecycle.class.getDeclaredField("mGoogleApiClient");
+        field.setAccessible(true);
+        GoogleApiClient client = (GoogleApiClient) field.get(api);
+        client.disconnect();
+        api.onConnectionSuspended(GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED);
+        client.connect();
+        shadowOf(Looper.getMainLooper()).idle();
+        fix(inOffRacePoint);
+        assertNotNull(area(TripMonitor.tripGroupName, ORP));
+        fix(new LatLng(42.35, -70.75));
+        assertNull(area(TripMonitor.tripGroupName, ORP));
+
+        // With GPS off the location dialog says so; the user turns GPS on in the settings and
+        // comes back to the map screen.
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        api.displayLocationError(activity, null);
+        Dialog gpsDialog = ShadowDialog.getLatestDialog();
+        TextView message = gpsDialog.findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.core_google_api_disabled), message.getText().toString());
+        ((androidx.appcompat.app.AlertDialog) gpsDialog).getButton(DialogInterface.BUTTON_NEGATIVE)
+                .performClick();
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         fix(inOffRacePoint);
         assertNotNull(area(TripMonitor.tripGroupName, ORP));

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services fused location: hands on to Android's own LocationManager
-// (which Robolectric lets a test or run set).
+// (which Robolectric lets a test or run set). As with the real API, a client that is not connected
+// gets an IllegalStateException, and its location updates end when it disconnects.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -21,6 +22,9 @@ class LocationManagerFusedLocationApi implements FusedLocationProviderApi {
             new HashMap<>();
 
     private static LocationManager locationManager(GoogleApiClient client) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        }
         return (LocationManager) client.getContext().getApplicationContext()
                 .getSystemService(Context.LOCATION_SERVICE);
     }
@@ -47,17 +51,23 @@ class LocationManagerFusedLocationApi implements FusedLocationProviderApi {
     @Override
     public void requestLocationUpdates(GoogleApiClient client, LocationRequest request,
                                        LocationListener listener) {
+        LocationManager manager = locationManager(client);
         android.location.LocationListener forwarder = listener::onLocationChanged;
         forwarders.put(listener, forwarder);
-        locationManager(client).requestLocationUpdates(LocationManager.GPS_PROVIDER,
+        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                 request.getInterval(), 0f, forwarder, Looper.getMainLooper());
+        client.addDisconnectTask(() -> {
+            forwarders.remove(listener, forwarder);
+            manager.removeUpdates(forwarder);
+        });
     }
 
     @Override
     public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        LocationManager manager = locationManager(client);
         android.location.LocationListener forwarder = forwarders.remove(listener);
         if (forwarder != null) {
-            locationManager(client).removeUpdates(forwarder);
+            manager.removeUpdates(forwarder);
         }
     }
 }

@@ -80,7 +80,8 @@ public class GoogleApiLifecycle implements ILifeCycle,
 		
     	int checkPlayServices;
         
-    	// The client is built only once per process, so later activities reuse the first context.
+    	// The client is built only once per process, so it keeps the application context, not the
+    	// first activity.
     	if(mGoogleApiClient==null) {
     		checkPlayServices = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
             if (checkPlayServices != ConnectionResult.SUCCESS) {
@@ -90,7 +91,7 @@ public class GoogleApiLifecycle implements ILifeCycle,
             state = STATE_NOT_CONNECTED;
             
             mGoogleApiClient = new GoogleApiClient
-                .Builder(context)
+                .Builder(activity.getApplicationContext())
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
@@ -216,13 +217,12 @@ public class GoogleApiLifecycle implements ILifeCycle,
 			return null;
 		}
 		
-		// If not connected, connect is asynchronous, so the following read may return null.
+		// If not connected, connect is asynchronous, so no location is read until it has connected.
 		if (mGoogleApiClient.isConnected()==true) {
 			mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 		}
 		else {
 			mGoogleApiClient.connect();
-			mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 		}
 		
 	    return mCurrentLocation;
@@ -265,11 +265,12 @@ public class GoogleApiLifecycle implements ILifeCycle,
      * Removes location updates only if this request was sent 
      */
     protected void stopLocationUpdates() {
-    	// Updates are removed only when connected, so a disconnected client leaves the flag set.
+    	// Updates are removed only when connected; a lost connection has ended them already, so the
+    	// flag is cleared either way and onConnected requests them again.
     	if (mGoogleApiClient.isConnected()==true && locationRequestSent == true){
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, (LocationListener) this);
-        	locationRequestSent = false;
         }
+    	locationRequestSent = false;
     }
     
     
@@ -291,14 +292,15 @@ public class GoogleApiLifecycle implements ILifeCycle,
 	public void displayLocationError (Context context, String message) {
 	
 		AlertDialog.Builder builder;
+		int state = this.state;
 		
-		if (this.state==STATE_OK) {
+		if (state==STATE_OK) {
 			LocationManager locman = (LocationManager)this.context.getSystemService(Context.LOCATION_SERVICE);
 			try {
-				// A disabled GPS provider turns an OK state into STATE_GPS_DISABLED, which
-				// persists.
+				// A disabled GPS provider shows the STATE_GPS_DISABLED message; the state itself
+				// stays OK, so the updates go on once GPS is on again.
 				if (locman.isProviderEnabled(LocationManager.GPS_PROVIDER)==false) {
-					this.state=STATE_GPS_DISABLED;
+					state=STATE_GPS_DISABLED;
 				}
 			}
 			catch (Exception e) {
@@ -306,12 +308,12 @@ public class GoogleApiLifecycle implements ILifeCycle,
 			}
 		}
 		
-		if (this.state==STATE_OK) {
+		if (state==STATE_OK) {
 			return;
 		}
 			
 	    if (context == null) {
-	        builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppDialog));
+	        builder = new AlertDialog.Builder(new ContextThemeWrapper(this.context, R.style.AppDialog));
 	    } else {
 	        builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppDialog));
 	       }
@@ -320,7 +322,7 @@ public class GoogleApiLifecycle implements ILifeCycle,
 	    	       	
 	    builder.setNegativeButton(R.string.core_google_api_done,this);   
 	    
-	    switch (this.state) {
+	    switch (state) {
 	    case STATE_GPS_DISABLED: 
 	    	builder.setMessage(R.string.core_google_api_disabled);
 	        break;
@@ -347,9 +349,10 @@ public class GoogleApiLifecycle implements ILifeCycle,
 	        
 	    	if (requestCode==REQUEST_LOCATION) {
 	    		if  ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-	    			// Only the no-permission state is promoted, since other states reflect the
-	    			// connection.
-	    			if (this.state==STATE_NO_PERMISSION) {
+	    			// Only the no-permission state of a connected client is promoted, since other
+	    			// states reflect the connection; a client still connecting gets STATE_OK in
+	    			// onConnected.
+	    			if (this.state==STATE_NO_PERMISSION && mGoogleApiClient.isConnected()==true) {
 	    				this.state=STATE_OK;
 	    			}
 	    		}

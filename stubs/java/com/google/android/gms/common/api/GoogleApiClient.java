@@ -1,5 +1,6 @@
 // Stand-in for Google Play services: the client connection. connect() always succeeds and, as
-// with the real client, reports onConnected later on the main looper, never inside connect().
+// with the real client, reports onConnected later on the main looper, never inside connect();
+// as with the real client, the requests made through it end when it disconnects.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ public final class GoogleApiClient {
     private final List<ConnectionCallbacks> connectionCallbacks;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable connectedTask = this::deliverConnected;
+    private final List<Runnable> disconnectTasks = new ArrayList<>();
     private boolean connecting = false;
     private boolean connected = false;
 
@@ -39,15 +41,24 @@ public final class GoogleApiClient {
         handler.post(connectedTask);
     }
 
-    /** Also cancels an onConnected not yet delivered. */
+    /** Also cancels an onConnected not yet delivered, and ends the requests made through it. */
     public void disconnect() {
         handler.removeCallbacks(connectedTask);
         connecting = false;
         connected = false;
+        for (Runnable task : disconnectTasks) {
+            task.run();
+        }
+        disconnectTasks.clear();
     }
 
     public boolean isConnected() {
         return connected;
+    }
+
+    /** Runs when the client disconnects: how the fused location stand-in ends its requests. */
+    public void addDisconnectTask(Runnable task) {
+        disconnectTasks.add(task);
     }
 
     private void deliverConnected() {
