@@ -134,15 +134,17 @@ public class RegionsTest extends AppTest {
     }
 
     @Test
-    public void readerSkipsUnknownVariablesAndDefaultRegionSoNoMatchGivesTheBuiltInRegion() throws Exception {
+    public void readerSkipsUnknownKeysAndDefaultRegionSoNoMatchGivesTheBuiltInRegion() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "regions.json");
-        Files.write(file.toPath(), ("{\"regions\": ["
+        Files.write(file.toPath(), ("{\"updated\": \"2024-05-01\", \"regions\": ["
                 + "{\"name\": \"default\", \"whalewatchingguidelines\": \"Keep 100 yards away.\","
                 + " \"polygon\": [[[0, 0], [10, 0], [10, 10], [0, 10]]],"
                 + " \"variables\": [{\"enc_action_required_entangled_number\": \"111\"}]},"
                 + "{\"name\": \"gulf\", \"polygon\": [[[20, -90], [30, -90], [30, -80], [20, -80]]],"
                 + " \"variables\": [{\"enc_center\": {\"lat\": 25, \"lng\": [-85]}},"
-                + " {\"enc_species_list\": [\"Fin Whale\"]}]}]}").getBytes("UTF-8"));
+                + " {\"enc_species_list\": [\"Fin Whale\"]}],"
+                + " \"feeds\": [{\"name\": \"sma\", \"type\": \"json\", \"url\": \"http://127.0.0.1:8765/sma.json\"}]}]}")
+                .getBytes("UTF-8"));
         EncRegionsDataReader reader = new EncRegionsDataReader();
         reader.setFilename(file.getPath());
         reader.doInBackground();
@@ -152,5 +154,6 @@ public class RegionsTest extends AppTest {
         assertNull(store.getRegionByName("default"));
         assertEquals(Arrays.asList("Fin Whale"), store.getCurrentRegion(new LatLng(25, -85)).getSpecies());
         assertEquals("Unknown Region", store.getCurrentRegion(new LatLng(5, 5)).getName());
+        assertEquals("http://127.0.0.1:8765/sma.json", store.getRegionByName("gulf").feeds.get(0).url);
     }
 }

@@ -109,18 +109,22 @@ public class EncRegionsDataReader extends AsyncTask<Void, EncPolygonOption, Void
 			// regions.
 			EncRegionsDataStore.getInstance().clearRegions();
 			reader = new JsonReader(new InputStreamReader(in, "UTF-8"));
-			// Read start 
-			reader.beginObject();
-	        while (reader.hasNext()) {
-	            String name = reader.nextName();
-	            // Any other top-level key is not consumed, so the next nextName call fails and
-	            // parsing stops with an IOException.
-	            if (name.equals("regions")) {
-	            	readAllAttributes();
-	            } 
-	          }
-	        reader.endObject();
-	        reader.close();
+			try {
+				// Read start 
+				reader.beginObject();
+		        while (reader.hasNext()) {
+		            String name = reader.nextName();
+		            // Any other top-level key is skipped.
+		            if (name.equals("regions")) {
+		            	readAllAttributes();
+		            } else {
+		            	reader.skipValue();
+		            }
+		          }
+		        reader.endObject();
+			} finally {
+				reader.close();
+			}
 		
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -187,15 +191,17 @@ public class EncRegionsDataReader extends AsyncTask<Void, EncPolygonOption, Void
 	    while (reader.hasNext()) {
 		   Feeds feed = new Feeds();
 	       reader.beginObject();
-	       // Keys other than "name" and "url" are not skipped, so an extra key in a feed object
-	       // breaks parsing.
+	       // Keys other than "name" and "url" are skipped.
 	       while (reader.hasNext()) {
 	    	    String name = reader.nextName();
 	            if (name.equals( "name")) {
 	            	feed.name = reader.nextString();
 	            }
-	            if (name.equals("url")) {
+	            else if (name.equals("url")) {
 	            	feed.url = reader.nextString();
+	            }
+	            else {
+	            	reader.skipValue();
 	            }
 	       }
 	       reader.endObject();

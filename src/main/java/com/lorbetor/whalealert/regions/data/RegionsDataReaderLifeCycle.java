@@ -71,6 +71,12 @@ public class RegionsDataReaderLifeCycle extends LifeCycle implements IDataReader
 			start(mActivity);
 		}
 		
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			mActivity = null;
+		}
+		
 		
 		public void loadSingle(String name, String fileName, String address) {
 			// The name is prefixed to the file name, for example "east" and "ports.json" give
