@@ -168,7 +168,7 @@ public class PortsManager extends LifeCycle implements IGoogleMapReady, IEncPort
     }
 
     /**
-     * Returns null when the asset cannot be opened; the stream is left open.
+     * Returns null when the asset cannot be opened.
      */
     private Bitmap getBitmapFromAsset(Context context, String strName)
     {
@@ -180,6 +180,7 @@ public class PortsManager extends LifeCycle implements IGoogleMapReady, IEncPort
         {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         }
         catch (IOException e)
         {

@@ -78,6 +78,7 @@ public class EncObservationHandler extends DefaultHandler {
      */
     public void startElement(String uri, String localName,String qName, Attributes attributes)
             throws SAXException {
+        currentNodeText = "";
 
         //if the current xml tag is the starting tag, way to start the observation
         if (localName.equalsIgnoreCase(METDATA) == true) {
@@ -93,16 +94,16 @@ public class EncObservationHandler extends DefaultHandler {
             for (IFormattedRow formattedRow : dataTags) {
                 if (localName.equalsIgnoreCase(formattedRow.getXmlTag()) == true) {
                     if(dataTagStarted == false ) {
-                        // The first matching tag opens a new data tag with a fresh map. Any
-                        // matching tag while one is open is only counted, so a data tag never
-                        // nests inside another.
+                        // The first matching tag opens a new data tag with a fresh map. While
+                        // one is open, a tag of its own name is only counted and any other is an
+                        // inner tag, so a data tag never nests inside another.
                         matchingStart = 0;
                         //begin the dataTag
                         currentObservations = new HashMap<String, String>();
                         dataTagStarted = true;
                         dataTagCurrent = formattedRow;
                      }
-                    else {
+                    else if (localName.equalsIgnoreCase(dataTagCurrent.getXmlTag())) {
                         // a data tag inside of a started dataTag is a sub-tag,
                         // count it so the dataTag doesn't end on the next occurrence of the dataTagName
                         matchingStart++;
@@ -120,9 +121,8 @@ public class EncObservationHandler extends DefaultHandler {
      * Simply save the text from inside of any set of tags.
      **/
     public void characters(char ch[], int start, int length) throws SAXException {
-        // Only the last chunk is kept. If the parser splits one text node across several calls,
-        // only the last piece survives.
-        currentNodeText = new String(ch, start, length);
+        // The parser may split one text node across several calls, so each piece is added.
+        currentNodeText += new String(ch, start, length);
     }
 
     /**

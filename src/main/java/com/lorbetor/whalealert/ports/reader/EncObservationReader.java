@@ -39,8 +39,8 @@ public class EncObservationReader implements  IEncObservation {
      */
     private IFormattedRow [] dataTags = {
         new FormattedRow("waterLevel", "observed", "water level", "m"),
-        new TemperatureFormattedRow("waterTemperature", "waterTemp", "water temperature", "\ufffdF"),
-        new TemperatureFormattedRow("airTemperature", "airTemp", "air temperature", "\ufffdF"),
+        new TemperatureFormattedRow("waterTemperature", "waterTemp", "water temperature", "\u00b0F"),
+        new TemperatureFormattedRow("airTemperature", "airTemp", "air temperature", "\u00b0F"),
         new WindFormattedRow("wind"),
         new PressureFormattedRow("barometricPressure", "pressure", "Barometric Pressure", ""),
         new FormattedRow("airGap", "clearance", "air gap", "m"),
@@ -65,12 +65,13 @@ public class EncObservationReader implements  IEncObservation {
 
             EncObservationHandler session = new EncObservationHandler(station, this);
             session.setDataTags(dataTags);
-            // The stream is closed only if parsing succeeds; on an exception it is left open.
             // Errors are only printed, and whatever rows were collected so far are returned.
-            Xml.parse(input, Xml.Encoding.UTF_8, session);
-
-            if(input != null) {
-                input.close();
+            try {
+                Xml.parse(input, Xml.Encoding.UTF_8, session);
+            } finally {
+                if(input != null) {
+                    input.close();
+                }
             }
         } catch (FileNotFoundException fe) {
             fe.printStackTrace();

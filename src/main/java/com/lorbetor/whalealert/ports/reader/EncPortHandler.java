@@ -34,6 +34,7 @@ public class EncPortHandler extends DefaultHandler {
 
     public void startElement(String uri, String localName,String qName, Attributes attributes)
             throws SAXException {
+        currentNodeText = "";
         if (localName.equalsIgnoreCase(STATION)) {
             stationStarted = true;
             // A nested or repeated station start replaces the station in progress without
@@ -43,7 +44,8 @@ public class EncPortHandler extends DefaultHandler {
     }
 
     public void characters(char ch[], int start, int length) throws SAXException {
-        currentNodeText = new String(ch, start, length);
+        // The parser may hand one text in several pieces (at an entity, for example).
+        currentNodeText += new String(ch, start, length);
     }
 
     public void endElement(String uri, String localName,String qName) throws SAXException {

@@ -95,10 +95,11 @@ public class EncPortReader extends AsyncTask<Void, EncMarkerOption, Void> implem
         try {
             op = new BitmapFactory.Options();
             // These options are never passed to decodeStream, so the preferred config has no
-            // effect. The asset stream is not closed, and a failed open returns null.
+            // effect. A failed open returns null.
             op.inPreferredConfig = Bitmap.Config.ARGB_8888;
             assetStream = assetManager.open(strName);
             bmp = BitmapFactory.decodeStream(assetStream);
+            assetStream.close();
         } catch (IOException e) {
         }
         return bmp;
@@ -159,9 +160,12 @@ public class EncPortReader extends AsyncTask<Void, EncMarkerOption, Void> implem
                 input = new FileInputStream(file);
 
                 EncPortHandler session = new EncPortHandler(this);
-                Xml.parse(input, Xml.Encoding.UTF_8, session);
-                if(input != null) {
-                    input.close();
+                try {
+                    Xml.parse(input, Xml.Encoding.UTF_8, session);
+                } finally {
+                    if(input != null) {
+                        input.close();
+                    }
                 }
             } catch (FileNotFoundException fe) {
                 fe.printStackTrace();
@@ -169,6 +173,8 @@ public class EncPortReader extends AsyncTask<Void, EncMarkerOption, Void> implem
                 ie.printStackTrace();
             } catch (SAXException se) {
                 se.printStackTrace();
+            } catch (NumberFormatException ne) {
+                ne.printStackTrace();
             }
         }
 

@@ -115,8 +115,8 @@ public class EncPortsToFile extends AsyncTask<Void, Void, Void> {
         try {
             byte[] buffer = new byte[10*1024];
             int len;
-            // Copies in 10 KB chunks. Read errors are only printed, so a partly written file can
-            // remain.
+            // Copies in 10 KB chunks. A read error sets errorCode as in getFile; the partly
+            // written file remains.
             while ((len = in.read(buffer, 0, buffer.length)) != -1) {
                 out.write(buffer, 0, len);
             }
@@ -124,6 +124,7 @@ public class EncPortsToFile extends AsyncTask<Void, Void, Void> {
         }
         catch(IOException ie) {
             ie.printStackTrace();
+            errorCode = 2;
         }
         catch(OutOfMemoryError oe) {
             oe.printStackTrace();
@@ -146,6 +147,7 @@ public class EncPortsToFile extends AsyncTask<Void, Void, Void> {
     public void getFile(List<NameValuePair> header, String id) {
 
         String soapMsg = addPortIdToMessage(soapMessage, id);
+        HttpClient httpclient = new DefaultHttpClient();
         try {
             HttpPost httppost = new HttpPost(getUrl());
             // The body is encoded as ISO-8859-1 while the header says UTF-8, so a non-Latin-1 id
@@ -158,7 +160,6 @@ public class EncPortsToFile extends AsyncTask<Void, Void, Void> {
             httppost.setHeader("SOAPAction", "ports:getPortsConditions");
             httppost.setEntity(se);
 
-            HttpClient httpclient = new DefaultHttpClient();
             BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient.execute(httppost);
             // Only a 200 response writes the file; any other status leaves the earlier cached file
             // and does not set errorCode.
@@ -184,6 +185,10 @@ public class EncPortsToFile extends AsyncTask<Void, Void, Void> {
         }
         catch(IOException ie) {
             errorCode = 2;
+        }
+        finally {
+            // Closes the client's connection, and with it any response not read to the end.
+            httpclient.getConnectionManager().shutdown();
         }
     }
 

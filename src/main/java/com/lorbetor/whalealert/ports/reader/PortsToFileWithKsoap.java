@@ -134,8 +134,11 @@ public class PortsToFileWithKsoap extends
 	        FileOutputStream fOut = new FileOutputStream(myFile);
 
 	        OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-	        myOutWriter.write(androidHttpTransport.responseDump);
-	        myOutWriter.close();
+	        try {
+	            myOutWriter.write(androidHttpTransport.responseDump);
+	        } finally {
+	            myOutWriter.close();
+	        }
 
 	    } catch (Exception e) {
 	    	errorString = e.getMessage();

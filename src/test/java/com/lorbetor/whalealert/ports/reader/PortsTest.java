@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.lorbetor.whalealert.AppTest;
 import com.lorbetor.whalealert.MainActivity;
 import com.lorbetor.whalealert.R;
+import com.lorbetor.whalealert.common.Cache;
 import com.lorbetor.whalealert.core.marker.EncMarkerManager;
 import com.lorbetor.whalealert.core.marker.EncMarkerOption;
 import com.lorbetor.whalealert.core.marker.MarkerGroupsManager;
@@ -23,6 +24,8 @@ import com.lorbetor.whalealert.feedserver.FeedServer;
 import com.lorbetor.whalealert.ports.ObservationsWithFormatter;
 import com.lorbetor.whalealert.ports.PortActivity;
 import com.lorbetor.whalealert.ports.PortFragment;
+import com.lorbetor.whalealert.ports.formatters.FormattedRow;
+import com.lorbetor.whalealert.ports.formatters.IFormattedRow;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -109,6 +112,48 @@ public class PortsTest extends AppTest {
         }
         Collections.sort(titles);
         assertEquals(Arrays.asList("San Francisco", "Sandy Hook", "The Battery"), titles);
+    }
+
+    @Test
+    public void aCachedPortWithAnAmpersandNameAndAStationWithoutPositionLeavesTheOtherPortsDrawn() throws Exception {
+        // ch answers a fault now, so its file from an earlier download is read; it comes first
+        File ch = new File(new Cache().findCacheDirPath(RuntimeEnvironment.getApplication()), "ports/ch.xml");
+        ch.getParentFile().mkdirs();
+        Files.write(ch.toPath(), ("<portsConditions><wlMetData><station><ID>8665530</ID>"
+                + "<name>Cooper &amp; Wando Rivers</name><latitude>32.7808</latitude>"
+                + "<longitude>-79.9236</longitude></station></wlMetData>"
+                + "<wlMetData><station><ID>8665101</ID><name>Shipyard Creek</name>"
+                + "<latitude></latitude><longitude></longitude></station></wlMetData>"
+                + "</portsConditions>").getBytes("UTF-8"));
+        FeedServer.serveOnly("ports/ny.xml", "ports/sf.xml");
+        savedCameraOverTheUs();
+        startApp();
+        waitFor(() -> titles().contains("San Francisco")); // the last port read
+        assertEquals(new HashSet<String>(Arrays.asList("Cooper & Wando Rivers", "The Battery", "Sandy Hook",
+                "San Francisco")), titles());
+    }
+
+    @Test
+    public void readingsHandedInPiecesAreReadWhole() throws Exception {
+        // as a parser may hand a text, e.g. at the end of its buffer
+        List<String> observed = new ArrayList<String>();
+        EncObservationHandler handler = new EncObservationHandler("8518750",
+                (row, observations) -> observed.add(observations.get("observed")));
+        handler.setDataTags(new IFormattedRow[] {new FormattedRow("waterLevel", "observed", "water level", "m")});
+        handler.startElement("", "wlMetData", "wlMetData", null);
+        element(handler, "ID", "8518", "750");
+        handler.startElement("", "waterLevel", "waterLevel", null);
+        element(handler, "observed", "1.", "284");
+        handler.endElement("", "waterLevel", "waterLevel");
+        assertEquals(Arrays.asList("1.284"), observed);
+    }
+
+    private static void element(EncObservationHandler handler, String name, String... pieces) throws Exception {
+        handler.startElement("", name, name, null);
+        for (String piece : pieces) {
+            handler.characters(piece.toCharArray(), 0, piece.length());
+        }
+        handler.endElement("", name, name);
     }
 
     @Test
