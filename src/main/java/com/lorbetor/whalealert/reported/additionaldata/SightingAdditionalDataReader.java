@@ -44,7 +44,7 @@ public class SightingAdditionalDataReader extends AsyncTask<Void, Void, Void> {
         // onPostExecute.
         File sightingsFilePath = new File(filename);
 
-        FileInputStream fis;
+        FileInputStream fis = null;
         try {
             fis = new FileInputStream(sightingsFilePath);
             JsonReader jr = new JsonReader(new InputStreamReader(fis, "UTF-8"));
@@ -58,6 +58,13 @@ public class SightingAdditionalDataReader extends AsyncTask<Void, Void, Void> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Also closes the file after a parse error.
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {}
+            }
         }
 
         return null;
@@ -74,8 +81,7 @@ public class SightingAdditionalDataReader extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Reads one object; keys other than name, content and content-type are not consumed by this
-     * loop.
+     * Reads one object; the values of keys other than name, content and content-type are skipped.
      */
     private void readSingleSightings(JsonReader reader) throws IOException
     {
@@ -100,6 +106,10 @@ public class SightingAdditionalDataReader extends AsyncTask<Void, Void, Void> {
             else if(name.equals("content-type"))
             {
                 sd.contentType = reader.nextString();
+            }
+            else
+            {
+                reader.skipValue();
             }
 
         }

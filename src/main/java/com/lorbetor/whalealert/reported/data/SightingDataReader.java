@@ -73,7 +73,7 @@ public class SightingDataReader extends AsyncTask<Void, Void, Void> implements I
 
         File sightingsFilePath = new File(filename);
 
-        FileInputStream fis;
+        FileInputStream fis = null;
 
         try {
             fis = new FileInputStream(sightingsFilePath);
@@ -107,6 +107,13 @@ public class SightingDataReader extends AsyncTask<Void, Void, Void> implements I
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Also closes the file after the early return and after a parse error.
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {}
+            }
         }
 
         return null;
@@ -123,15 +130,19 @@ public class SightingDataReader extends AsyncTask<Void, Void, Void> implements I
 
             name = reader.nextName();
 
-            // Both ifs run for every key, and keys other than results and count are not consumed.
+            // Keys other than results and count are skipped, whatever their value.
             if(name.equals("results"))
             {
                 readSightings(reader);
             }
-            if(name.equals("count"))
+            else if(name.equals("count"))
             {
                 //The total count is not used, only consumed.
                 reader.nextString();
+            }
+            else
+            {
+                reader.skipValue();
             }
 
         }
@@ -141,8 +152,8 @@ public class SightingDataReader extends AsyncTask<Void, Void, Void> implements I
     }
 
     /**
-     * Reads one result object and appends it to the store; unknown keys are consumed with
-     * nextString, so they must hold strings.
+     * Reads one result object and appends it to the store; the values of unknown keys are
+     * skipped, whatever they hold.
      */
     private void readSingleSightings(JsonReader reader) throws IOException
     {
@@ -217,7 +228,7 @@ public class SightingDataReader extends AsyncTask<Void, Void, Void> implements I
             else
             {
                 //Unknown field, skip its value.
-                reader.nextString();
+                reader.skipValue();
             }
         }
 
@@ -262,6 +273,7 @@ public class SightingDataReader extends AsyncTask<Void, Void, Void> implements I
             BitmapFactory.Options options = new BitmapFactory.Options();
             istr = assetManager.open(filePath);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             //Missing asset, null is returned.
         }

@@ -33,7 +33,7 @@ public class EmailFragment extends DialogFragment
 
 		// Set an EditText view to get user input
 		input = new EditText(getActivity());
-		input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
     // Pre-fills with the stored email; the cast assumes the store keeps a String or null under
     // this key.

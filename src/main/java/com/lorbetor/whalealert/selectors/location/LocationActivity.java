@@ -67,20 +67,24 @@ public class LocationActivity extends AppCompatActivity implements OnMapReadyCal
 			 lng = (EditText) this.findViewById(R.id.longitude);
 			 
 			
-			 // The stored value is expected as two whitespace-separated numbers; the same format
-			 // that save writes is parsed back here.
+			 // The stored value is the two fields joined by one space, as save writes it; it is split
+			 // at that space, so an empty field still gives its (empty) part.
 			 String value = (String) SightingDataStore.getDataStore().get(SightingDataStore.LOCATION);
 			 this.intialValue = value;
 			 if(value!=null){
-				String[] coords = value.split("\\s+");
+				String[] coords = value.split(" ", 2);
 				 
 				lat.setText(coords[0]);
 				lng.setText(coords[1]);
 				 
 				 // Parsed as float, so precision beyond about seven significant digits is lost
-				 // when the initial marker is placed.
-				 location = new LatLng(Float.parseFloat(coords[0]), Float
-							.parseFloat(coords[1]));
+				 // when the initial marker is placed; fields that are not numbers leave the
+				 // marker at the default point.
+				 try {
+					 location = new LatLng(Float.parseFloat(coords[0]), Float
+								.parseFloat(coords[1]));
+				 } catch (NumberFormatException e) {
+				 }
 			 }
 		}
 

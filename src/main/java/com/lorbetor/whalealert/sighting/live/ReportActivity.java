@@ -624,19 +624,25 @@ public class ReportActivity extends AppCompatActivity
                 	onDataUpdate(SightingDataStore.PHOTO);
                     break;
                 case SELECT_PICTURE:
-            		SightingDataStore.getDataStore().put(SightingDataStore.PHOTO_DESCRIPTION, "Existing");
-
                     // The chosen content URI is resolved to a file path through the MediaStore
-                    // DATA column, and that path is what gets stored.
+                    // DATA column, and that path is what gets stored; a provider that gives no
+                    // cursor, no row or no DATA column leaves the store unchanged.
                     Uri selectedImageUri = data.getData();
                     String[] projection = { MediaStore.Images.Media.DATA };
                     Cursor cursor = getContentResolver().query(selectedImageUri, projection, null, null, null);
-                    cursor.moveToFirst();
-
-                    int columnIndex = cursor.getColumnIndex(projection[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    SightingDataStore.getDataStore().put(SightingDataStore.PHOTO, picturePath);
-                    cursor.close();
+                    if (cursor == null) {
+                        break;
+                    }
+                    try {
+                        int columnIndex = cursor.getColumnIndex(projection[0]);
+                        if (cursor.moveToFirst() && columnIndex >= 0) {
+                            String picturePath = cursor.getString(columnIndex);
+                            SightingDataStore.getDataStore().put(SightingDataStore.PHOTO_DESCRIPTION, "Existing");
+                            SightingDataStore.getDataStore().put(SightingDataStore.PHOTO, picturePath);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
 
                 	onDataUpdate(SightingDataStore.PHOTO);
                     break;

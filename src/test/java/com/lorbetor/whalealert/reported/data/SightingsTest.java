@@ -19,6 +19,9 @@ import com.lorbetor.whalealert.core.marker.EncMarkerManager;
 import com.lorbetor.whalealert.core.marker.EncMarkerOption;
 import com.lorbetor.whalealert.core.marker.MarkerGroupsManager;
 import com.lorbetor.whalealert.feedserver.FeedServer;
+import com.lorbetor.whalealert.reported.additionaldata.SightingAdditionalData;
+import com.lorbetor.whalealert.reported.additionaldata.SightingAdditionalDataReader;
+import com.lorbetor.whalealert.reported.additionaldata.SightingAdditionalDataStore;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
@@ -48,7 +51,8 @@ public class SightingsTest extends AppTest {
         for (Marker marker : map().getMarkers()) {
             markers.add(marker.getTitle() + "|" + marker.getSnippet());
         }
-        // the second result has an unknown key ("cmt") before its count
+        // the root has a "next" key besides count and results, the second result an unknown key
+        // ("cmt") before its count, the third a null "photo"
         assertEquals(Arrays.asList(
                 "12 km east of Gaspe|Number of sharks sighted: 2",
                 "Off Cap-des-Rosiers|Number of sharks sighted: 1",
@@ -94,6 +98,25 @@ public class SightingsTest extends AppTest {
         reader.onPostExecute(null);
         assertFalse(file.exists());
         assertTrue(done[0]);
+    }
+
+    @Test
+    public void additionalDataEntriesWithOtherKeysAreRead() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "additional.json");
+        Files.write(file.toPath(), ("[{\"name\": \"Tweets\", \"content\": \"/assets/tweets.trace.txt\","
+                + " \"content-type\": \"text\", \"size\": 2048},"
+                + " {\"name\": \"Alerts\", \"content\": \"/assets/alerts.json\", \"content-type\": \"json\"}]")
+                .getBytes(StandardCharsets.UTF_8));
+        SightingAdditionalDataStore.getSightings().clear();
+        SightingAdditionalDataReader reader = new SightingAdditionalDataReader();
+        reader.filename = file.getPath();
+        reader.doInBackground();
+        List<String> read = new ArrayList<String>();
+        for (SightingAdditionalData data : SightingAdditionalDataStore.getSightings()) {
+            read.add(data.name + "|" + data.content + "|" + data.contentType);
+        }
+        assertEquals(Arrays.asList("Tweets|/assets/tweets.trace.txt|text",
+                "Alerts|/assets/alerts.json|json"), read);
     }
 
     private static String text(View view, int id) {

@@ -2,6 +2,7 @@ package com.lorbetor.whalealert.sighting.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -240,6 +241,41 @@ public class ReportActivityTest extends AppTest {
         idle();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE,
                 shadowOf(report).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void locationSavedWithEmptyOrWordFieldsOpensAgainShowingThem() {
+        ReportActivity report = newReport();
+        for (String[] fields : new String[][] {{"", ""}, {"north", "west"}}) {
+            tap(report, LOCATION);
+            Intent pick = shadowOf(report).getNextStartedActivityForResult().intent;
+            LocationActivity location = Robolectric.buildActivity(LocationActivity.class, pick).setup().get();
+            ((EditText) location.findViewById(R.id.latitude)).setText(fields[0]);
+            ((EditText) location.findViewById(R.id.longitude)).setText(fields[1]);
+            location.onOptionsItemSelected(new RoboMenuItem(R.id.shark_location_save));
+            shadowOf(report).receiveResult(pick, Activity.RESULT_OK, null);
+        }
+        tap(report, LOCATION);
+        LocationActivity again = Robolectric.buildActivity(LocationActivity.class,
+                shadowOf(report).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("north", ((EditText) again.findViewById(R.id.latitude)).getText().toString());
+        assertEquals("west", ((EditText) again.findViewById(R.id.longitude)).getText().toString());
+    }
+
+    @Test
+    public void galleryPhotosWithoutAFilePathLeaveThePhotoRow() {
+        ReportActivity report = newReport();
+        // a photo shared through a FileProvider (its rows have no DATA column), and a content
+        // address that no provider answers
+        for (String picked : new String[] {"content://com.lorbetor.whalealert.fileprovider/pictures/whale.jpg",
+                "content://com.example.gallery/images/7"}) {
+            tap(report, PHOTO);
+            ((DialogInterface.OnClickListener) fragment(report, "sightingPhoto")).onClick(null, 1);
+            Intent chooser = shadowOf(report).getNextStartedActivityForResult().intent;
+            shadowOf(report).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
+        }
+        assertNull(SightingDataStore.getDataStore().get(SightingDataStore.PHOTO));
+        assertEquals("None", row(report, PHOTO).getText().toString());
     }
 
     @Test

@@ -47,6 +47,11 @@ public class OtherFragment extends DialogFragment implements  DialogInterface.On
 	    // Use the Builder class for convenient dialog construction
 	    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 	    
+		// A fragment re-created after a rotation has no listener; the activity showing it is one.
+		if (listener == null && getActivity() instanceof ISightingOtherAdapterCallback) {
+			listener = (ISightingOtherAdapterCallback) getActivity();
+		}
+
 		EncRegion encRegion = getRegion();
 		// Assumes a region is always found for the location.
 		builder.setTitle(encRegion.getName());
