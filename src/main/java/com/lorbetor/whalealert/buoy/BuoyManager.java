@@ -164,6 +164,7 @@ public class BuoyManager extends LifeCycle implements  IGoogleMapReady, IHttpTra
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             // Returns null when the asset cannot be opened; scalePng does not check for null.
             return null;

@@ -100,13 +100,14 @@ public class  BuoyProcessData extends AsyncTask<Void, Void, Void> {
     }
 
     private String read(){
-        BufferedInputStream reader;
+        BufferedInputStream reader = null;
         String contents;
         File file = new File(filename);
         // The whole file is read into one array, sized from its length when the read starts.
         int size = (int) file.length();
         byte[] bytes = new byte[size];
 
+        // A file that cannot be opened or read gives null, so the map keeps what it shows.
         try {
             reader = new BufferedInputStream(new FileInputStream(file));
             // Does only one read call and ignores the count it returns, so a short read leaves
@@ -115,13 +116,16 @@ public class  BuoyProcessData extends AsyncTask<Void, Void, Void> {
             reader.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                reader.close();
+            } catch (IOException ex) {}
+            return null;
         }
 
         try {
-            // If the file could not be opened, the bytes are still all zero and the result is not
-            // null.
             contents = new String(bytes, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -163,6 +167,7 @@ public class  BuoyProcessData extends AsyncTask<Void, Void, Void> {
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             return null;
         }
@@ -453,8 +458,11 @@ public class  BuoyProcessData extends AsyncTask<Void, Void, Void> {
         currentIndex = 0;
 
         for (Message message : messages) {
-            // A polygon still open after the last message is never finished, so it is not drawn.
             processShape(message);
+        }
+        // A polygon still open after the last message is finished here, so it is drawn too.
+        if (polygonMessages != null) {
+            processPolygonMessages();
         }
     }
 

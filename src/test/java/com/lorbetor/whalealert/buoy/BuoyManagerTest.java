@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.location.Location;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.lorbetor.whalealert.buoy.marker.BuoyActivity;
 import com.lorbetor.whalealert.common.Cache;
 import com.lorbetor.whalealert.feedserver.AisDongle;
 import com.lorbetor.whalealert.feedserver.FeedServer;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -28,6 +30,8 @@ import com.google.android.gms.maps.model.Polygon;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -102,7 +106,7 @@ public class BuoyManagerTest extends AppTest {
         List<LatLng> square = polygonFrom(41.20).getPoints();
         assertEquals(5, square.size());
         assertEquals(0, metres(square.get(0), square.get(4)), 1);
-        // One sub-area, scale 2: four 3000 m sides, the first due north.
+        // One sub-area, scale 2, the last lines of the feed: four 3000 m sides, the first due north.
         List<LatLng> large = polygonFrom(41.40).getPoints();
         assertEquals(5, large.size());
         assertEquals(0, metres(new LatLng(41.40 + Math.toDegrees(3000 / 6371000.0), -69.80), large.get(1)), 3);
@@ -146,6 +150,33 @@ public class BuoyManagerTest extends AppTest {
         List<Circle> circles = map().getCircles();
         assertEquals(Color.GRAY, circleAt(circles, 42.10, -70.25).getStrokeColor());
         assertEquals(3, circles.stream().filter(c -> c.getStrokeColor() == Color.YELLOW).count());
+    }
+
+    @Test
+    public void keepsTheBuoysWhenTheFileIsGoneAtTheNextMapReady() {
+        savedCamera();
+        FeedServer.serveOnly("ais.txt");
+        MainActivity activity = startApp();
+        waitFor(() -> whaleMarkers(map().getMarkers()).size() == 7 && map().getPolygons().size() == 2);
+        // The system clears the cache and the feed is out of reach; the screen is recreated and
+        // its map is ready before the failed download reports.
+        new File(new Cache().findCacheDirPath(activity) + activity.getString(R.string.java_buoy_local_filename)).delete();
+        FeedServer.serveOnly();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (background.runAll() > 0) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The user zooms in and out: the buoys the last file gave are still there to draw.
+        LatLng target = map().getCameraPosition().target;
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(target, 8));
+        waitFor(() -> map().getCameraPosition().zoom == 8);
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(target, 7));
+        waitFor(() -> map().getCameraPosition().zoom == 7);
+        assertEquals(7, whaleMarkers(map().getMarkers()).size());
+        assertEquals(2, map().getPolygons().size());
     }
 
     @Test

@@ -23,6 +23,7 @@ import java.util.Date;
 public class BouyDataReader implements IDataReader {
 
     private IDataReaderDone cb = null;
+    private RequestQueue queue = null;
 
     @Override
     public void setGroup(String r) {
@@ -56,6 +57,8 @@ public class BouyDataReader implements IDataReader {
                     public void onResponse(String response) {
                         try {
                             JSONArray jarray = new JSONArray(response);
+                            // Each response replaces the buoys of the one before.
+                            BouyDataStore.getInstance().clear();
                             SpotterDateUtil sdu = new SpotterDateUtil();
                             for ( int i=0;i<jarray.length();i++) {
                                 JSONObject root = jarray.getJSONObject(i);
@@ -70,6 +73,7 @@ public class BouyDataReader implements IDataReader {
                                 Date d = sdu.convertSpotterDateToDate(fields.getString("alert_expires"));
                                 b.alertExpires = d;
                                 int zone_id = fields.getInt("zone_id");
+                                b.zoneIdd = zone_id;
                                 String lat_as_string = fields.getString("lat_dd");
                                 double lat_dd = 0.0;
                                 double long_dd = 0.0;
@@ -80,7 +84,7 @@ public class BouyDataReader implements IDataReader {
                                     lat_dd = fields.getDouble("deployed_lat_dd");
                                 } else {
                                     // Any other non-numeric text throws NumberFormatException,
-                                    // which the JSONException catch below does not handle.
+                                    // which the catch below handles like a JSONException.
                                     lat_dd = Double.parseDouble(lat_as_string);
                                 }
                                 String long_as_string = fields.getString("long_dd");
@@ -93,12 +97,10 @@ public class BouyDataReader implements IDataReader {
                                 b.location = lat;
                                 Date date_last_good_data = sdu.convertSpotterDateToDate(fields.getString("last_good_data"));
                                 b.lastGoodData = date_last_good_data;
-                                // Records are only appended, so calling getData twice puts each
-                                // buoy into the store twice.
                                 BouyDataStore.getInstance().add(b);
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             // On a parse error the buoys read so far stay in the store and the
                             // done callback still runs below, so markers are drawn for a partial
                             // list.
@@ -116,8 +118,10 @@ public class BouyDataReader implements IDataReader {
             public void onErrorResponse(VolleyError error) {
             }
         });
-        // A new queue is built on every call rather than shared.
-        RequestQueue queue = Volley.newRequestQueue(c);
+        // One queue serves every call, so its dispatcher threads are started once.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(c);
+        }
         queue.add(stringRequest);
     }
 

@@ -1,6 +1,7 @@
 package com.lorbetor.whalealert.buoy.data;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.lorbetor.whalealert.buoy.marker.BuoyProcessJsonData;
@@ -17,6 +18,7 @@ public class BouyDataReaderLifeCycle extends LifeCycle implements IDataReaderDon
     private String mGroup = "bouys";
     private BouyDataReader reader = null;
     private BuoyProcessJsonData process;
+    private Activity activity;
 
     private BouyDataReaderLifeCycle() {
         reader = new BouyDataReader();
@@ -34,6 +36,7 @@ public class BouyDataReaderLifeCycle extends LifeCycle implements IDataReaderDon
      * posted to the main thread only after this method returns.
      */
     private void start(Activity activity) {
+        this.activity = activity;
         reader.setDoneCallBack(this);
         reader.getData(activity.getApplicationContext());
         process = new BuoyProcessJsonData(activity, mGroup);
@@ -42,8 +45,10 @@ public class BouyDataReaderLifeCycle extends LifeCycle implements IDataReaderDon
 
     @Override
     public void dataReaderDone() {
-        // An AsyncTask can run only once, so a second done callback on the same process object
-        // would throw IllegalStateException.
+        // An AsyncTask can run only once, so a later done callback runs a new process object.
+        if (process.getStatus() != AsyncTask.Status.PENDING) {
+            process = new BuoyProcessJsonData(activity, mGroup);
+        }
         process.execute();
     }
 

@@ -20,7 +20,7 @@ public class BouyDataStore {
     }
 
     /**
-     * Returns the live list itself, so callers see later additions.
+     * Returns the live list itself, so callers see later additions until the next clear.
      */
     public List<Bouy> getBouys() {
         return bouys;
@@ -28,5 +28,12 @@ public class BouyDataStore {
 
     public void add(Bouy b) {
         bouys.add(b);
+    }
+
+    /**
+     * Starts a new list, so a marker pass still reading the earlier one is not disturbed.
+     */
+    public void clear() {
+        bouys = new ArrayList<Bouy>();
     }
 }

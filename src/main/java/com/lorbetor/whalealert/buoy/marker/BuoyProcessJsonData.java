@@ -95,6 +95,7 @@ public class BuoyProcessJsonData extends AsyncTask<Void,Void,Void> {
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             return null;
         }

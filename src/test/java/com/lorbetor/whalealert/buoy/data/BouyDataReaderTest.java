@@ -20,6 +20,9 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
@@ -80,5 +83,38 @@ public class BouyDataReaderTest extends AppTest {
         map().moveCamera(CameraUpdateFactory.newLatLngZoom(map().getCameraPosition().target, 6));
         waitFor(() -> map().getCameraPosition().zoom == 6);
         assertEquals(0, whaleMarkers(map().getMarkers()).size());
+    }
+
+    @Test
+    public void twoCreationsBeforeTheAnswersDrawEachAnswer() {
+        savedCamera();
+        FeedServer.serveOnly("buoys.json");
+        MainActivity activity = startApp();
+        // Created twice in a row (two quick rotations): both answers come to the same service.
+        BouyDataReaderLifeCycle.getInstance().onCreate(activity, null);
+        BouyDataReaderLifeCycle.getInstance().onCreate(activity, null);
+        waitFor(() -> FeedServer.requestCount("/buoys.json") == 3);
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        waitForBackgroundTasks();
+        waitFor(() -> map().getCircles().size() == 4 && whaleMarkers(map().getMarkers()).size() == 4);
+    }
+
+    @Test
+    public void emptyLatitudeEndsTheReadingWithoutACrash() throws Exception {
+        File feed = new File("stubs/data/buoys.json");
+        byte[] given = Files.readAllBytes(feed.toPath());
+        // Buoy 102 sends an empty latitude; this test serves that feed and puts it back after.
+        Files.write(feed.toPath(), new String(given, StandardCharsets.UTF_8)
+                .replace("\"lat_dd\": \"41.900000\"", "\"lat_dd\": \"\"").getBytes(StandardCharsets.UTF_8));
+        try {
+            savedCamera();
+            FeedServer.serveOnly("buoys.json");
+            startApp();
+            waitFor(() -> map().getCircles().size() == 1 && whaleMarkers(map().getMarkers()).size() == 1);
+            assertEquals(Color.YELLOW, circleAt(map().getCircles(), 42.35, -70.60).getStrokeColor());
+        } finally {
+            Files.write(feed.toPath(), given);
+        }
     }
 }
