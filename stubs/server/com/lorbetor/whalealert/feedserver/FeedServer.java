@@ -41,6 +41,7 @@ public class FeedServer {
     private static HttpServer server;
     private static volatile Set<String> served;
     private static volatile boolean failUploads;
+    private static final Map<String, byte[]> replaced = new ConcurrentHashMap<String, byte[]>();
     private static int reportCount;
     private static final Map<String, Integer> requests = new ConcurrentHashMap<String, Integer>();
     private static final Map<String, Integer> notModified = new ConcurrentHashMap<String, Integer>();
@@ -65,6 +66,11 @@ public class FeedServer {
         served = new HashSet<String>(Arrays.asList(names));
     }
 
+    /** Serves this content in place of the file of that name (until reset). */
+    public static void replace(String name, byte[] content) {
+        replaced.put(name, content);
+    }
+
     /** Makes report uploads answer 500 (true) or 200 (false). */
     public static void failUploads(boolean fail) {
         failUploads = fail;
@@ -74,6 +80,7 @@ public class FeedServer {
     public static synchronized void reset() {
         served = null;
         failUploads = false;
+        replaced.clear();
         requests.clear();
         notModified.clear();
         File[] files = REPORTS.listFiles();
@@ -143,7 +150,7 @@ public class FeedServer {
             send(exchange, 404, null, new byte[0]);
             return;
         }
-        byte[] content = Files.readAllBytes(file.toPath());
+        byte[] content = replaced.containsKey(name) ? replaced.get(name) : Files.readAllBytes(file.toPath());
         String etag = "\"" + HexFormat.of().formatHex(sha1(content)) + "\"";
         exchange.getResponseHeaders().set("ETag", etag);
         if (etag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {

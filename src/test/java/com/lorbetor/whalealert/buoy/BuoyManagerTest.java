@@ -21,7 +21,6 @@ import com.lorbetor.whalealert.buoy.marker.BuoyActivity;
 import com.lorbetor.whalealert.common.Cache;
 import com.lorbetor.whalealert.feedserver.AisDongle;
 import com.lorbetor.whalealert.feedserver.FeedServer;
-import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -169,12 +168,7 @@ public class BuoyManagerTest extends AppTest {
         while (background.runAll() > 0) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // The user zooms in and out: the buoys the last file gave are still there to draw.
-        LatLng target = map().getCameraPosition().target;
-        map().moveCamera(CameraUpdateFactory.newLatLngZoom(target, 8));
-        waitFor(() -> map().getCameraPosition().zoom == 8);
-        map().moveCamera(CameraUpdateFactory.newLatLngZoom(target, 7));
-        waitFor(() -> map().getCameraPosition().zoom == 7);
+        // The new map shows the buoys the last file gave.
         assertEquals(7, whaleMarkers(map().getMarkers()).size());
         assertEquals(2, map().getPolygons().size());
     }

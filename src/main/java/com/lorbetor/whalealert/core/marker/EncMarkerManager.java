@@ -224,6 +224,9 @@ public Marker updateMarker(EncMarkerOption encMarkerOption) {
 		mMap = map;
 
 		for(EncMarkerOption encMarkerOption:encOptions){
+			// a new map has none of the earlier markers
+			encMarkerOption.hasBeenRendered = false;
+			encMarkerOption.marker = null;
 			updateMarker(encMarkerOption);
 		}
 		return true;

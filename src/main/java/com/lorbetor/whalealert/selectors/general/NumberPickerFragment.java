@@ -128,7 +128,7 @@ public class NumberPickerFragment extends DialogFragment
       b.setLayoutParams(params1);
       b.setText(R.string.java_selectors_done);
       l.addView(b);
-            getDialog().setTitle(R.string.java_selectors_general_number_title);
+            getDialog().setTitle(R.string.java_sighting_live_report_activity_number);
     return l;
   }
 

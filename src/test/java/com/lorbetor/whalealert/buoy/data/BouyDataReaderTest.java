@@ -102,19 +102,14 @@ public class BouyDataReaderTest extends AppTest {
 
     @Test
     public void emptyLatitudeEndsTheReadingWithoutACrash() throws Exception {
-        File feed = new File("stubs/data/buoys.json");
-        byte[] given = Files.readAllBytes(feed.toPath());
-        // Buoy 102 sends an empty latitude; this test serves that feed and puts it back after.
-        Files.write(feed.toPath(), new String(given, StandardCharsets.UTF_8)
-                .replace("\"lat_dd\": \"41.900000\"", "\"lat_dd\": \"\"").getBytes(StandardCharsets.UTF_8));
-        try {
-            savedCamera();
-            FeedServer.serveOnly("buoys.json");
-            startApp();
-            waitFor(() -> map().getCircles().size() == 1 && whaleMarkers(map().getMarkers()).size() == 1);
-            assertEquals(Color.YELLOW, circleAt(map().getCircles(), 42.35, -70.60).getStrokeColor());
-        } finally {
-            Files.write(feed.toPath(), given);
-        }
+        // Buoy 102 sends an empty latitude.
+        String given = new String(Files.readAllBytes(new File("stubs/data/buoys.json").toPath()), StandardCharsets.UTF_8);
+        FeedServer.replace("buoys.json", given.replace("\"lat_dd\": \"41.900000\"", "\"lat_dd\": \"\"")
+                .getBytes(StandardCharsets.UTF_8));
+        savedCamera();
+        FeedServer.serveOnly("buoys.json");
+        startApp();
+        waitFor(() -> map().getCircles().size() == 1 && whaleMarkers(map().getMarkers()).size() == 1);
+        assertEquals(Color.YELLOW, circleAt(map().getCircles(), 42.35, -70.60).getStrokeColor());
     }
 }
