@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -117,6 +118,14 @@ public abstract class AppTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> GoogleMapLifeCycle.getInstance().googleMap != null);
         return controller.get();
+    }
+
+    /** The user allows location in the permission prompt the activity showed. */
+    protected static void allowLocation(MainActivity activity) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[] {PackageManager.PERMISSION_GRANTED});
     }
 
     protected GoogleMap map() {

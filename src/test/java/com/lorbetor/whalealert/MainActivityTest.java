@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -101,10 +100,7 @@ public class MainActivityTest extends AppTest {
         // services has reported the connection.
         controller = Robolectric.buildActivity(MainActivity.class).create().start().resume().pause();
         MainActivity activity = controller.get();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
-                new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
-                new int[] {PackageManager.PERMISSION_GRANTED});
+        allowLocation(activity);
         controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -14,7 +14,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
@@ -114,10 +113,7 @@ public class TripMonitorTest extends AppTest {
 
         // The permission prompt pauses the map screen; the answer comes just before onResume.
         controller.pause();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
-                new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
-                new int[] {PackageManager.PERMISSION_GRANTED});
+        allowLocation(activity);
         controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
         fix(inOffRacePoint);
