@@ -51,15 +51,15 @@ public class PortAdapter extends ArrayAdapter<ObservationsWithFormatter> {
 
         // All three layouts must define description, value and trend views, or the lookups below
         // return null.
-        TextView textView = (TextView) rowView.findViewById(R.id.description);
+        TextView textView = rowView.findViewById(R.id.description);
 
         textView.setText(formatter.getDescription());
 
-        textView = (TextView) rowView.findViewById(R.id.value);
+        textView = rowView.findViewById(R.id.value);
 
         textView.setText(formatter.getValue(observations));
 
-        textView = (TextView) rowView.findViewById(R.id.trend);
+        textView = rowView.findViewById(R.id.trend);
 
         // When there is no trend the trend view keeps whatever text the layout gives it.
         if (trend != null)

@@ -79,9 +79,9 @@ public class BuoyInfoWindow implements GoogleMap.InfoWindowAdapter {
         activity = a;
         LayoutInflater li = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         infoWindow = (ViewGroup) li.inflate(R.layout.buoy_marker_info_window, null);
-        infoTitle = (TextView) infoWindow.findViewById(R.id.title);
-        infoSnippet1 = (TextView) infoWindow.findViewById(R.id.snippet1);
-        infoSnippet2 = (TextView) infoWindow.findViewById(R.id.snippet2);
+        infoTitle = infoWindow.findViewById(R.id.title);
+        infoSnippet1 = infoWindow.findViewById(R.id.snippet1);
+        infoSnippet2 = infoWindow.findViewById(R.id.snippet2);
     }
 
     @Override

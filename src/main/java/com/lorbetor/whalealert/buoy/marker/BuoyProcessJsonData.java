@@ -139,7 +139,7 @@ public class BuoyProcessJsonData extends AsyncTask<Void,Void,Void> {
         // green. A null alertExpires throws here.
         if (new Date().before(m8.alertExpires))
         {
-            coloralpha = (float) .60;
+            coloralpha = .60f;
             circleOptions.strokeColor(0xffffff00);
             circleOptions.fillColor(0x40ffff00);
             // The high zIndex keeps active-alert circles above other circles.
@@ -172,7 +172,7 @@ public class BuoyProcessJsonData extends AsyncTask<Void,Void,Void> {
         MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.alpha(coloralpha)
                 .position(location)
-                .anchor((float) 0.5, (float) .5)
+                .anchor(0.5f, .5f)
                 .title("Caution Area")
                 .snippet(description)
                 .icon(BitmapDescriptorFactory.fromBitmap(m));

@@ -255,7 +255,7 @@ public class GoogleApiLifecycle implements ILifeCycle,
 			mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY); 
 
 			if (checkLocationPermission()==true) {
-				LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient,mLocationRequest, (LocationListener)this);
+				LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient,mLocationRequest, this);
 				locationRequestSent = true;
         	}
         }
@@ -268,7 +268,7 @@ public class GoogleApiLifecycle implements ILifeCycle,
     	// Updates are removed only when connected; a lost connection has ended them already, so the
     	// flag is cleared either way and onConnected requests them again.
     	if (mGoogleApiClient.isConnected()==true && locationRequestSent == true){
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, (LocationListener) this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         }
     	locationRequestSent = false;
     }

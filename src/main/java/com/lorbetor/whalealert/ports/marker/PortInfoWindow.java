@@ -43,8 +43,8 @@ public class PortInfoWindow implements GoogleMap.InfoWindowAdapter {
         LayoutInflater inflater = (LayoutInflater) zoomManager.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup layoutBaloon =  (ViewGroup) inflater.inflate(R.layout.port_marker_display, null);
 
-        TextView textView = (TextView) layoutBaloon.findViewById(R.id.title);
-        TextView smallText = (TextView)layoutBaloon.findViewById(R.id.snippet1);
+        TextView textView = layoutBaloon.findViewById(R.id.title);
+        TextView smallText = layoutBaloon.findViewById(R.id.snippet1);
 
         textView.setText(station.getName());
         smallText.setText("NOAA PORTS Tides & Currents");

@@ -35,9 +35,8 @@ public class CommentFragment extends DialogFragment
 		input = new EditText(getActivity());
 		input.setInputType(InputType.TYPE_CLASS_TEXT);
 
-    // Pre-fills with the stored comment; the cast assumes the store keeps a String or null under
-    // this key.
-    String text = (String) SightingDataStore.getDataStore().get(SightingDataStore.COMMENTS);
+    // Pre-fills with the stored comment, if there is one.
+    String text = SightingDataStore.getDataStore().get(SightingDataStore.COMMENTS);
 		input.setText(text);
 
     builder.setView(input);

@@ -35,9 +35,8 @@ public class EmailFragment extends DialogFragment
 		input = new EditText(getActivity());
 		input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
-    // Pre-fills with the stored email; the cast assumes the store keeps a String or null under
-    // this key.
-    String text = (String) SightingDataStore.getDataStore().get(SightingDataStore.EMAIL);
+    // Pre-fills with the stored email, if there is one.
+    String text = SightingDataStore.getDataStore().get(SightingDataStore.EMAIL);
 		input.setText(text);
 
     builder.setView(input);

@@ -35,9 +35,8 @@ public class NameFragment extends DialogFragment
 		input = new EditText(getActivity());
 		input.setInputType(InputType.TYPE_CLASS_TEXT);
 
-    // Pre-fills with the stored name; the cast assumes the store keeps a String or null under this
-    // key.
-    String text = (String) SightingDataStore.getDataStore().get(SightingDataStore.NAME);
+    // Pre-fills with the stored name, if there is one.
+    String text = SightingDataStore.getDataStore().get(SightingDataStore.NAME);
 		input.setText(text);
 
     builder.setView(input);

@@ -36,9 +36,8 @@ public class PhoneFragment extends DialogFragment
 		// Phone keypad with suggestions turned off.
 		input.setInputType(InputType.TYPE_CLASS_PHONE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
-    // Pre-fills with the stored phone; the cast assumes the store keeps a String or null under
-    // this key.
-    String text = (String) SightingDataStore.getDataStore().get(SightingDataStore.PHONE);
+    // Pre-fills with the stored phone, if there is one.
+    String text = SightingDataStore.getDataStore().get(SightingDataStore.PHONE);
 		input.setText(text);
 
     builder.setView(input);

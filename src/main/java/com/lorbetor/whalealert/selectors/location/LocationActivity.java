@@ -59,17 +59,17 @@ public class LocationActivity extends AppCompatActivity implements OnMapReadyCal
 			((SupportMapFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.map)).getMapAsync(this);
 			
-			Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+			Toolbar myToolbar = findViewById(R.id.my_toolbar);
 			 setSupportActionBar(myToolbar);
 			 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-			 lat = (EditText) this.findViewById(R.id.latitude);
-			 lng = (EditText) this.findViewById(R.id.longitude);
+			 lat = this.findViewById(R.id.latitude);
+			 lng = this.findViewById(R.id.longitude);
 			 
 			
 			 // The stored value is the two fields joined by one space, as save writes it; it is split
 			 // at that space, so an empty field still gives its (empty) part.
-			 String value = (String) SightingDataStore.getDataStore().get(SightingDataStore.LOCATION);
+			 String value = SightingDataStore.getDataStore().get(SightingDataStore.LOCATION);
 			 this.intialValue = value;
 			 if(value!=null){
 				String[] coords = value.split(" ", 2);

@@ -40,7 +40,7 @@ public class DatePickerFragment extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the stored date, or the current date if none is stored, as the default in the picker
-        String text = (String) SightingDataStore.getDataStore().get(SightingDataStore.DATE);
+        String text = SightingDataStore.getDataStore().get(SightingDataStore.DATE);
         if (text == null) {
             final Calendar c = Calendar.getInstance();
             year = c.get(Calendar.YEAR);

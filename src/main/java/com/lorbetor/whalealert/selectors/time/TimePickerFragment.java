@@ -40,7 +40,7 @@ public class TimePickerFragment extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the stored time, or the current time if none is stored, as the default in the picker
-        String text = (String) SightingDataStore.getDataStore().get(SightingDataStore.TIME);
+        String text = SightingDataStore.getDataStore().get(SightingDataStore.TIME);
         if (text == null) {
             final Calendar c = Calendar.getInstance();
             hour = c.get(Calendar.HOUR_OF_DAY);

@@ -64,7 +64,7 @@ public abstract class IdentifyActivity extends AppCompatActivity {
         EncRegion region = getRegion();
         ((TextView) findViewById(R.id.instructions)).setText(instructions);
         ((TextView) findViewById(R.id.number)).setText(getNumber(region));
-        TextView warning = (TextView) findViewById(R.id.warning);
+        TextView warning = findViewById(R.id.warning);
         String warningText = getWarning(region);
         if (warningText == null) {
             warning.setVisibility(View.GONE);

@@ -50,14 +50,14 @@ public class SightingDeadActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sighting_dead_activity);
 
-        ListView listView = (ListView)findViewById(R.id.list);
+        ListView listView = findViewById(R.id.list);
         List<Status> statusList = getStatusList();
         SightingDeadAdapter sightingDeadAdapter = new SightingDeadAdapter(this, statusList);
         listView.setAdapter(sightingDeadAdapter);
 
         // The layout must contain my_toolbar. Without it getSupportActionBar returns null and the
         // next line throws.
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }

@@ -33,10 +33,10 @@ public class SightingDeadAdapter extends ArrayAdapter<Status> {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // convertView is never reused, so a new row is inflated every time.
         View rowView = inflater.inflate(R.layout.sighting_dead_adapter, parent, false);
-        TextView firstLine = (TextView) rowView.findViewById(R.id.firstLine);
+        TextView firstLine = rowView.findViewById(R.id.firstLine);
 
         firstLine.setText(values.get(position).getDescription());
-        Button select = (Button) rowView.findViewById(R.id.select);
+        Button select = rowView.findViewById(R.id.select);
         // The Status rides on the button tag, so the click handler reads it from the view instead
         // of keeping the row position.
         select.setTag(values.get(position));
@@ -50,7 +50,7 @@ public class SightingDeadAdapter extends ArrayAdapter<Status> {
             }
         });
 
-        Button moreInfo = (Button) rowView.findViewById(R.id.moreInfo);
+        Button moreInfo = rowView.findViewById(R.id.moreInfo);
         moreInfo.setText(values.get(position).getHelp());
         moreInfo.setTag(values.get(position));
         moreInfo.setOnClickListener(new View.OnClickListener() {

@@ -89,9 +89,9 @@ public class ReportActivity extends AppCompatActivity
 	 * field still shows a placeholder.
 	 */
 	private String getDescString(int code, String def) {
-    	Map datastore = SightingDataStore.getDataStore();
+    	Map<Integer, String> datastore = SightingDataStore.getDataStore();
     	
-    	String str = (String) datastore.get(code);
+    	String str = datastore.get(code);
     	if (str == null) {
     		str = def;
     	}
@@ -152,7 +152,7 @@ public class ReportActivity extends AppCompatActivity
      * recreate; contact fields are then overwritten from preferences.
      */
     private void intialDataStoreValues() {
-    	Map datastore = SightingDataStore.getDataStore();
+    	Map<Integer, String> datastore = SightingDataStore.getDataStore();
     	
     	Resources res = getResources();
     	
@@ -228,26 +228,26 @@ public class ReportActivity extends AppCompatActivity
 	 * when at least one value was present.
 	 */
 	private void saveDataStoreValues() {
-		Map datastore = SightingDataStore.getDataStore();
+		Map<Integer, String> datastore = SightingDataStore.getDataStore();
 		
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
     	SharedPreferences.Editor editor = sharedPrefs.edit();
     	
     	boolean dirty = false;
     	
-    	String email = (String) datastore.get(SightingDataStore.EMAIL);
+    	String email = datastore.get(SightingDataStore.EMAIL);
     	if(email != null) {
     		editor.putString("earthnc_email", email);
     		dirty = true;
     	}
     	
-    	String phone = (String) datastore.get(SightingDataStore.PHONE);
+    	String phone = datastore.get(SightingDataStore.PHONE);
     	if(phone != null) {
     		editor.putString("earthnc_phone_number", phone);
     		dirty = true;
     	}
     	
-    	String name = (String) datastore.get(SightingDataStore.NAME);
+    	String name = datastore.get(SightingDataStore.NAME);
     	if(name != null) {
     		editor.putString("earthnc_name", name);
     		dirty = true;
@@ -286,7 +286,7 @@ public class ReportActivity extends AppCompatActivity
 		
 		setContentView(R.layout.sighting_live_activity);
 		
-		ListView lv = (ListView)findViewById(R.id.sightingReportList);
+		ListView lv = findViewById(R.id.sightingReportList);
 		
 		// Must follow getReportList and run before the adapter is set so the first drawn rows read
 		// the filled store.
@@ -297,7 +297,7 @@ public class ReportActivity extends AppCompatActivity
 		
 		lv.setOnItemClickListener(this);
 		
-		Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+		Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(R.string.java_sighting_live_report_activity_title);
@@ -353,8 +353,8 @@ public class ReportActivity extends AppCompatActivity
 	  
 	  while(it.hasNext()) {
 		  Report item = it.next();
-		  Map datastore = SightingDataStore.getDataStore();
-	      String value = (String) datastore.get(item.getDataStoreKey());
+		  Map<Integer, String> datastore = SightingDataStore.getDataStore();
+	      String value = datastore.get(item.getDataStoreKey());
 	      
 	      if(value != null) {
 	    	  savedInstanceState.putString(item.getDescription(), value);
@@ -369,7 +369,7 @@ public class ReportActivity extends AppCompatActivity
 		Report item = list.get(position);
 		
 		// The row's setting view is handed to the pickers that write into it directly.
-		TextView text = (TextView)view.findViewById(R.id.reportSetting);
+		TextView text = view.findViewById(R.id.reportSetting);
 		
 		if(item.getType() == Report.SPECIES) {
 			sightingEnterSpecies(text);
@@ -434,7 +434,7 @@ public class ReportActivity extends AppCompatActivity
     	boolean errors = false;
     	String message = "";
     	
-    	Map datastore = SightingDataStore.getDataStore();
+    	Map<Integer, String> datastore = SightingDataStore.getDataStore();
     	
     	/* make sure name is set */
     	Object name = datastore.get(SightingDataStore.NAME);
@@ -476,7 +476,7 @@ public class ReportActivity extends AppCompatActivity
 	 */
 	@Override
 	public void onDataUpdate(int type) {
-        ListView lv = (ListView)findViewById(R.id.sightingReportList);
+        ListView lv = findViewById(R.id.sightingReportList);
         lv.setAdapter(new ReportAdapter(ReportActivity.this, list));
 	}
 	
@@ -544,7 +544,7 @@ public class ReportActivity extends AppCompatActivity
 	public void sightingEnterPhoto(TextView t) {
 		photoTextView = t;
 		CameraOrFilePickerFragment df = new CameraOrFilePickerFragment();
-		df.setSelectedImage((String) SightingDataStore.getDataStore().get(SightingDataStore.PHOTO));
+		df.setSelectedImage(SightingDataStore.getDataStore().get(SightingDataStore.PHOTO));
 		df.setObserver(this);
 		df.show(getFragmentManager(), "sightingPhoto");
 	}

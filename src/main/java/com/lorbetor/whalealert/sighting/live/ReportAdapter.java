@@ -37,9 +37,9 @@ public class ReportAdapter extends ArrayAdapter<Report> implements View.OnClickL
 	 * Returns the store value for code, or def when the key has none.
 	 */
 	private String getSettingString(int code, String def) {
-    	Map datastore = SightingDataStore.getDataStore();
+    	Map<Integer, String> datastore = SightingDataStore.getDataStore();
     	
-    	String str = (String) datastore.get(code);
+    	String str = datastore.get(code);
     	if(str == null) {
     		str = def;
     	}
@@ -55,10 +55,10 @@ public class ReportAdapter extends ArrayAdapter<Report> implements View.OnClickL
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.sighting_live_adapter, parent, false);
         
-        TextView label = (TextView) rowView.findViewById(R.id.reportDescription);
+        TextView label = rowView.findViewById(R.id.reportDescription);
         label.setText(values.get(position).getDescription());
         
-        TextView settingView = (TextView) rowView.findViewById(R.id.reportSetting);
+        TextView settingView = rowView.findViewById(R.id.reportSetting);
         String s = getSettingString(values.get(position).getDataStoreKey(), values.get(position).getSetting());
         // Long values are cut to 20 characters plus "...", so the shown text can be up to 23
         // characters; for example a 30-character comment shows as its first 20 characters followed

@@ -58,7 +58,7 @@ public class PolygonInfoWindow implements GoogleMap.InfoWindowAdapter {
         infoTitle = infoWindow.findViewById(R.id.title);
 
         for( int i = 0; i < count; i++) {
-            infoSnippets[i] = (TextView) infoWindow.findViewById(snippetIds[i]);
+            infoSnippets[i] = infoWindow.findViewById(snippetIds[i]);
         }
     }
 

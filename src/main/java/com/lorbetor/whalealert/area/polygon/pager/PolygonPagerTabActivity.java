@@ -21,7 +21,7 @@ public class PolygonPagerTabActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.area_polygon_pager_activity);
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new PolygonPagerAdapter(getSupportFragmentManager()));
     }
 }

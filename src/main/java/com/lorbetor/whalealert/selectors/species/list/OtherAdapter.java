@@ -30,7 +30,7 @@ public class OtherAdapter extends ArrayAdapter<String> {
 		 String species = values.get(position);
 		 // A fresh row is inflated for every position; convertView is never reused.
 		 View rowView = inflater.inflate(R.layout.selectors_species_other_adapter, parent, false);
-		 TextView textView = (TextView) rowView.findViewById(R.id.description);
+		 TextView textView = rowView.findViewById(R.id.description);
 		 
 		 textView.setText(species);
 		 

@@ -53,7 +53,7 @@ public class  SightingSpeciesActivity extends AppCompatActivity implements ISigh
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.selectors_species_list_activity);
-		ListView options = (ListView) findViewById(R.id.list);
+		ListView options = findViewById(R.id.list);
 
 		List<Species> dataForRegion = getSpeciesList();
 		SightingSpeciesAdapter adapter = new SightingSpeciesAdapter(this, dataForRegion);

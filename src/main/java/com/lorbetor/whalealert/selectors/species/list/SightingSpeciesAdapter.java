@@ -39,12 +39,12 @@ public class SightingSpeciesAdapter extends ArrayAdapter<Species> implements Vie
 		// Every row is inflated anew; convertView is ignored.
 		View rowView = inflater.inflate(R.layout.selectors_species_list_adapter, parent, false);
 		String speciesName =  values.get(position).getName();
-		TextView textView = (TextView) rowView.findViewById(R.id.firstLine);
+		TextView textView = rowView.findViewById(R.id.firstLine);
 		textView.setText(speciesName);
-		ImageView imageView = (ImageView) rowView.findViewById(R.id.icon);
+		ImageView imageView = rowView.findViewById(R.id.icon);
 		imageView.setImageResource(values.get(position).getImage());
 		
-		Button moreInfoButton = (Button) rowView.findViewById(R.id.moreInfo);
+		Button moreInfoButton = rowView.findViewById(R.id.moreInfo);
 		// The "other" row has no info screen, so its more-info button is hidden.
 		if (speciesName.equals(getContext().getResources().getString(R.string.java_selectors_species_store_other_name))) {
 			moreInfoButton.setVisibility(View.GONE);
@@ -53,7 +53,7 @@ public class SightingSpeciesAdapter extends ArrayAdapter<Species> implements Vie
 			moreInfoButton.setOnClickListener(this);
 		}
 		
-		Button selectButton = (Button) rowView.findViewById(R.id.select);
+		Button selectButton = rowView.findViewById(R.id.select);
 		
 		// The tag is set again regardless of branch, so even the hidden button carries its
 		// species.
