@@ -1,7 +1,6 @@
 package com.lorbetor.whalealert.analytics;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -27,47 +26,36 @@ public class LogEvents {
 
 
     public void tapWeblinkNatGeoWild(){
-        Bundle bundle = new Bundle();
     }
 
     public void tapWeblinkEverglades(){
-        Bundle bundle = new Bundle();
     }
 
     public void tapWeblinkAWSC(){
-        Bundle bundle = new Bundle();
     }
 
 
     public void pushedAlertReceived(){
-        Bundle bundle = new Bundle();
     }
 
     public void pushedAlertFound(){
-        Bundle bundle = new Bundle();
     }
 
     public void pushedAlertMissing(){
-        Bundle bundle = new Bundle();
     }
 
     public void pushedAlertShown(){
-        Bundle bundle = new Bundle();
     }
 
     public void sightingReportBegin(){
-        Bundle bundle = new Bundle();
     }
 
     public void sightingReportSend(){
-        Bundle bundle = new Bundle();
     }
 
     public void sightingReportCancel(){
-        Bundle bundle = new Bundle();
     }
 
     public void sharkGuidelinesShown(){
-        Bundle bundle = new Bundle();
     }
 }

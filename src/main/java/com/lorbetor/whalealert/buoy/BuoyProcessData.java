@@ -238,8 +238,7 @@ public class  BuoyProcessData extends AsyncTask<Void, Void, Void> {
             int scale = polygon.getScaleFactor();
             // The scale factor selects a multiplier of 1, 10, 100 or 1000, which is applied to the
             // raw distance in metres, then given in km. A value outside 0 to 3 throws.
-            LatLng newLatLng = calcPointUsingBearing(startLatLng, distanceTable[scale] * distance / 1000.0, angle);
-            return newLatLng;
+            return calcPointUsingBearing(startLatLng, distanceTable[scale] * distance / 1000.0, angle);
         } else {
             return null;
         }
@@ -338,7 +337,7 @@ public class  BuoyProcessData extends AsyncTask<Void, Void, Void> {
             co.strokeColor(Color.YELLOW);
             // Keeps the RGB bits of the colour and sets alpha to 0x40, giving about 25 percent
             // fill opacity.
-            co.fillColor(0x40000000 + (0x00ffffff & Color.YELLOW));;
+            co.fillColor(0x40000000 + (0x00ffffff & Color.YELLOW));
             alpha = 0.6f;
             // Draws yellow circles above the 12000 used for the other circles.
             co.zIndex(12002);
@@ -348,7 +347,7 @@ public class  BuoyProcessData extends AsyncTask<Void, Void, Void> {
             imageRef = "ic_whale_yellow.png";
         } else {
             co.strokeColor(Color.GREEN);
-            co.fillColor(0x40000000 + (0x00ffffff & Color.GREEN));;
+            co.fillColor(0x40000000 + (0x00ffffff & Color.GREEN));
             alpha = 0.4f;
             whaleType = WHALE_GREEN;
             infoWin.setShowUpdateDate(true);

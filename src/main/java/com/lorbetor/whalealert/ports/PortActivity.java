@@ -16,9 +16,7 @@ public class PortActivity extends ListActivity {
      * adapter.
      */
     private List<ObservationsWithFormatter> getStatusList(){
-        List<ObservationsWithFormatter> values = new ArrayList<ObservationsWithFormatter>();
-
-        return values;
+        return new ArrayList<ObservationsWithFormatter>();
 
     }
 

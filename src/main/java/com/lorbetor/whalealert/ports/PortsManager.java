@@ -62,7 +62,7 @@ public class PortsManager extends LifeCycle implements IGoogleMapReady, IEncPort
             // private constructor
             mInstance = new PortsManager();
             // Add map ready callback
-            GoogleMapLifeCycle.getInstance().addMapReadyCallback((mInstance));
+            GoogleMapLifeCycle.getInstance().addMapReadyCallback(mInstance);
         }
 
         return mInstance;
@@ -80,7 +80,7 @@ public class PortsManager extends LifeCycle implements IGoogleMapReady, IEncPort
         Cache cache = new Cache();
         cacheLocation = cache.findCacheDirPath(activity);
         filename = cacheLocation + mRes.getString(R.string.java_ports_local_filename);
-        url = mRes.getString((R.string.java_ports_url));
+        url = mRes.getString(R.string.java_ports_url);
         markerMan = MarkerGroupsManager.getInstance().getMarkerManager("port");
 
         // firstTime starts false and is only ever cleared, so this branch never runs as written.

@@ -46,12 +46,12 @@ public class ReportFragment extends DialogFragment
         if (which == 0) {
             // Report live
             Intent intent = new Intent(getActivity(), ReportActivity.class);
-            getActivity().startActivity(new Intent(intent));
+            getActivity().startActivity(intent);
         }
 
         if (which == 1) {
             Intent intent = new Intent(getActivity(), SightingDeadActivity.class);
-            getActivity().startActivity(new Intent(intent));
+            getActivity().startActivity(intent);
         }
     }
 }

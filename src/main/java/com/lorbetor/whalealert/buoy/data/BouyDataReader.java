@@ -18,8 +18,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Date;
-
 public class BouyDataReader implements IDataReader {
 
     private IDataReaderDone cb = null;
@@ -70,10 +68,8 @@ public class BouyDataReader implements IDataReader {
                                 b.model = model;
                                 // A missing "alert_expires" key throws JSONException, which ends
                                 // the whole loop, so buoys after a bad record are never added.
-                                Date d = sdu.convertSpotterDateToDate(fields.getString("alert_expires"));
-                                b.alertExpires = d;
-                                int zone_id = fields.getInt("zone_id");
-                                b.zoneIdd = zone_id;
+                                b.alertExpires = sdu.convertSpotterDateToDate(fields.getString("alert_expires"));
+                                b.zoneIdd = fields.getInt("zone_id");
                                 String lat_as_string = fields.getString("lat_dd");
                                 double lat_dd = 0.0;
                                 double long_dd = 0.0;
@@ -93,10 +89,8 @@ public class BouyDataReader implements IDataReader {
                                 } else {
                                     long_dd = Double.parseDouble(long_as_string);
                                 }
-                                LatLng lat = new LatLng(lat_dd,long_dd);
-                                b.location = lat;
-                                Date date_last_good_data = sdu.convertSpotterDateToDate(fields.getString("last_good_data"));
-                                b.lastGoodData = date_last_good_data;
+                                b.location = new LatLng(lat_dd,long_dd);
+                                b.lastGoodData = sdu.convertSpotterDateToDate(fields.getString("last_good_data"));
                                 BouyDataStore.getInstance().add(b);
                             }
 

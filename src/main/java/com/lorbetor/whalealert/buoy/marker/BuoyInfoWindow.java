@@ -178,7 +178,7 @@ public class BuoyInfoWindow implements GoogleMap.InfoWindowAdapter {
             cal.add(Calendar.MINUTE, duration);
             Date d =  cal.getTime();
             String formattedDate = formatter.format(d);
-            ret = new String("Expires:"+formattedDate);
+            ret = "Expires:"+formattedDate;
         }
         return ret;
     }
@@ -188,7 +188,7 @@ public class BuoyInfoWindow implements GoogleMap.InfoWindowAdapter {
         if (msg.getType() == 8) {
             Message08 m8 = (Message08) msg;
             Message8Circle c = (Message8Circle) m8.getShape();
-            ret = new String("\n"+c.getLatitude() + " " + c.getLongitude() + "\n" + msg.getSourceMmsi()+"\n");
+            ret = "\n"+c.getLatitude() + " " + c.getLongitude() + "\n" + msg.getSourceMmsi()+"\n";
         }
         return ret;
     }

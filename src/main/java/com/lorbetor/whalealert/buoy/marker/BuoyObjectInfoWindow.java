@@ -102,12 +102,10 @@ public class BuoyObjectInfoWindow implements GoogleMap.InfoWindowAdapter {
      * Formatted in device local time.
      */
     private String getExpireData() {
-        String ret = "";
         DateFormat formatter = new SimpleDateFormat("MMM dd, yyyy hh:mm a") ;
         Date d =  bouy.alertExpires;
         String formattedDate = formatter.format(d);
-        ret = new String("Expires:"+formattedDate);
-        return ret;
+        return "Expires:"+formattedDate;
     }
 
 

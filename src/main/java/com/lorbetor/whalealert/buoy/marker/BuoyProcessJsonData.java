@@ -110,8 +110,7 @@ public class BuoyProcessJsonData extends AsyncTask<Void,Void,Void> {
      */
     Bitmap scalePng(String name) {
         Bitmap orignal =getBitmapFromAsset(activity,name);
-        Bitmap onesize = Bitmap.createScaledBitmap(orignal, (int)(orignal.getWidth()*1.5), (int)(orignal.getHeight()*1.5), false);
-        return onesize;
+        return Bitmap.createScaledBitmap(orignal, (int)(orignal.getWidth()*1.5), (int)(orignal.getHeight()*1.5), false);
     }
 
 
@@ -254,9 +253,7 @@ public class BuoyProcessJsonData extends AsyncTask<Void,Void,Void> {
     }
 
     private boolean isExpired(Message m) {
-        boolean ret = false;
-        ret = !(m.getSourceMmsi() == 123456789);
-        return ret;
+        return !(m.getSourceMmsi() == 123456789);
     }
 
 

@@ -172,9 +172,6 @@ public class EncJsonDataReader extends AsyncTask<Void, EncPolygonOption, Void> i
 
             while (reader.hasNext()) {
                 String name = reader.nextName();
-                if (name == "id") {
-                    reader.nextString().equals("21299");
-                }
                 // Geometry keys go to readShape, which fills poly and adds prefixed keys such as
                 // geometrytype.
                 if (name.equals(GEO_ID)) {

@@ -39,9 +39,7 @@ public class FormattedRow implements IFormattedRow {
             return FormatterUtils.SENSOR_INOPERATIVE;
         }
 
-        String value = observations.get(valueTag) + " " + units;
-
-        return value;
+        return observations.get(valueTag) + " " + units;
     }
 
     @Override

@@ -29,13 +29,9 @@ public class PressureFormattedRow extends FormattedRow {
         // NumberFormatException.
         double value = Double.parseDouble(tempStr) * .0295301;
 
-        String dformat = "#00.00";
+        DecimalFormat format = new DecimalFormat("#00.00");
 
-        DecimalFormat format = new DecimalFormat(dformat);
-
-        String formattedStr = format.format(value);
-
-        return formattedStr;
+        return format.format(value);
     }
 
     @Override
@@ -44,10 +40,8 @@ public class PressureFormattedRow extends FormattedRow {
             return FormatterUtils.SENSOR_INOPERATIVE;
         }
 
-        String value = formatPressure(observations.get(valueTag))
+        return formatPressure(observations.get(valueTag))
                 +" "+units;
-
-        return value;
 
     }
 }

@@ -39,9 +39,7 @@ public class SimpleFormattedRow implements IFormattedRow {
             return FormatterUtils.SENSOR_INOPERATIVE;
         }
 
-        String str = value + " " + units;
-
-        return str;
+        return value + " " + units;
     }
 
     @Override

@@ -34,13 +34,9 @@ public class TemperatureFormattedRow extends FormattedRow {
         // Example: 20.0 becomes 20 times 1.8 plus 32, which is 68.00.
         value = value * 1.80 + 32.0;
 
-        String dformat = "#00.00";
+        DecimalFormat format = new DecimalFormat("#00.00");
 
-        DecimalFormat format = new DecimalFormat(dformat);
-
-        String formattedStr = format.format(value);
-
-        return formattedStr;
+        return format.format(value);
     }
 
     @Override
@@ -49,10 +45,8 @@ public class TemperatureFormattedRow extends FormattedRow {
             return FormatterUtils.SENSOR_INOPERATIVE;
         }
 
-        String value = formatTemperature(observations.get(valueTag))
+        return formatTemperature(observations.get(valueTag))
                 +" "+units;
-
-        return value;
 
     }
 

@@ -54,7 +54,6 @@ public class EncRegionsDataStore {
 			double x1 = vertex1.longitude;
 			double x2 = vertex2.longitude;
 			double denominator = (x2 - x1);
-			double quotient = (denominator);
 			
 			// Example: edge from 179 to -179 has difference -358; with a positive point longitude
 			// -179 becomes 181, giving an edge of width 2.
@@ -68,7 +67,6 @@ public class EncRegionsDataStore {
 						x2 = 360 + x2;
 					}
 					denominator = (x2 - x1);
-					quotient = (denominator);
 				} else {
 					// move left to negative
 					while(x1 > 0) {
@@ -78,7 +76,6 @@ public class EncRegionsDataStore {
 						x2 = x2 - 360;
 					}
 					denominator = (x2 - x1);
-					quotient = (denominator);
 				}
 				
 			}
@@ -90,7 +87,7 @@ public class EncRegionsDataStore {
 					|| (x1 > locationBase.longitude && x2 <= locationBase.longitude)) {
 				double y1 = vertex1.latitude;
 				double y2 = vertex2.latitude;
-				double slope = (y2 - y1) / quotient;
+				double slope = (y2 - y1) / denominator;
 				double line = (y1 + slope * (pointX - x1));
 				if (line > locationBase.latitude)
 					result = !result;

@@ -72,8 +72,7 @@ public class NumberPickerFragment extends DialogFragment
   private int getDigit(int n, int k) {
    String s= Integer.toString(n);
    if (s.length()<= k) return 0;
-    int d = Character.getNumericValue(s.charAt(s.length() - k - 1));
-    return d;
+    return Character.getNumericValue(s.charAt(s.length() - k - 1));
   }
 
   /**

@@ -75,7 +75,7 @@ public class DatePickerFragment extends DialogFragment
     public void onDateSet(DatePicker view, int year, int month, int day) {
         // Do something with the date chosen by the user
         String text = (month + 1) + "/" + day + "/" + year;
-        onSet(new String(text));
+        onSet(text);
     }
 
 }

@@ -57,7 +57,7 @@ public class TimePickerFragment extends DialogFragment
     @Override
     public void onTimeSet(TimePicker view, int hour, int minute) {
         // Do something with the time chosen by the user
-        onSet(new String(hour + ":" + minute));
+        onSet(hour + ":" + minute);
     }
 
     /**

@@ -57,11 +57,11 @@ public class SightingFormatter {
      * month is used as given, so callers pass it 1-based. For 2024, 3, 7 this gives "3/7/2024".
      */
     public static String formatDate(int year, int month, int day) {
-        return new String(month + "/" + day + "/" + year);
+        return month + "/" + day + "/" + year;
     }
 
     public static String formatTime(int hour, int minute) {
-        return new String(hour + ":" + minute);
+        return hour + ":" + minute;
     }
 
     public static String getCurrentData() {

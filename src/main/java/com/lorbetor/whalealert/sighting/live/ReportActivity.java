@@ -487,7 +487,7 @@ public class ReportActivity extends AppCompatActivity
 		// row view passed in.
 		SightingSpeciesActivity.setting = t;
 		
-		startActivity(new Intent(intent));
+		startActivity(intent);
 	}
 	
 	public void sightingEnterNumber(TextView t) {

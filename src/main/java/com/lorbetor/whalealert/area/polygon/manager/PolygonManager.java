@@ -66,8 +66,7 @@ public class PolygonManager extends LifeCycle implements ICameraChanged, IGoogle
      */
     public boolean googleMapReady(GoogleMap googlemap) {
         mMap = googlemap;
-        PolygonClickListener polligonClickListener = new PolygonClickListener();
-        mMap.setOnMapClickListener(polligonClickListener);
+        mMap.setOnMapClickListener(new PolygonClickListener());
         // a new map has none of our polygons, so mark them all unrendered
         synchronized(this) {
             for(String name:groupsOptions.keySet()) {
@@ -355,7 +354,6 @@ public class PolygonManager extends LifeCycle implements ICameraChanged, IGoogle
      */
     public static boolean intersects(LatLngBounds RecA, LatLngBounds RecB) {
         if(RecA == null ||RecB == null)return false;
-        if((RecA == null ||RecB == null))return false;
         // check corners of each rectangle inside the other
         if( RecA.contains(RecB.northeast)) {return true;}
         if( RecA.contains(RecB.southwest)) {return true;}

@@ -26,8 +26,7 @@ public class PolygonPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public CharSequence getPageTitle( int position) {
         EncPolygonOption poly = PolygonPagerTabActivity.polys.get( position);
-        String name = poly.getProperty( "name");
-        return name;
+        return poly.getProperty( "name");
     }
 
     @Override

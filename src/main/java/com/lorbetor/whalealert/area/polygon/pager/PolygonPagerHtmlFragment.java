@@ -46,7 +46,6 @@ public class PolygonPagerHtmlFragment extends Fragment {
 
         // Every polygon must have a "groupName", or equals throws.
         String groupName = poly.getProperty( "groupName");
-        getResources();
 
         // It is possible to put any html data in the properties, but for most
         // it is a raw resource file.
@@ -123,8 +122,7 @@ public class PolygonPagerHtmlFragment extends Fragment {
         Activity parent = getActivity();
         // Looks up the raw resource by name; a missing name gives id 0 and openRawResource throws.
         int resId = getResources().getIdentifier( resName, "raw", parent.getPackageName());
-        String html = readTextFile( getResources().openRawResource( resId));
-        return html;
+        return readTextFile( getResources().openRawResource( resId));
     }
 
     /**
@@ -136,15 +134,13 @@ public class PolygonPagerHtmlFragment extends Fragment {
 
         HtmlData htmlData;
 
-        poly.getProperty( "groupName");
         String type = poly.getProperty( "type");
         String name = poly.getProperty( "name");
         String information = poly.getProperty( "information");
 
         // If we have a complete information define, it takes precedence!
         if ( information != null) {
-            htmlData = new HtmlData( name, Color.BLUE, information);
-            return htmlData;
+            return new HtmlData( name, Color.BLUE, information);
         }
 
         // Else look up by name and type together

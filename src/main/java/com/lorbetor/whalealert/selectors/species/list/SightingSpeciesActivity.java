@@ -43,9 +43,8 @@ public class  SightingSpeciesActivity extends AppCompatActivity implements ISigh
 
 		EncRegion currentRegion = EncRegionsDataStore.getInstance()
 				.getCurrentRegion(l);
-		List<Species> speciesForRegion = SpeciesStore.getInstance(
+		return SpeciesStore.getInstance(
 				this.getResources()).getSpeciesForRegion(currentRegion);
-		return speciesForRegion;
 	}
 
 
