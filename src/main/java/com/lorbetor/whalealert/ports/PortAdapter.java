@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.lorbetor.whalealert.R;
+import com.lorbetor.whalealert.ports.formatters.FormatterUtils;
 import com.lorbetor.whalealert.ports.formatters.IFormattedRow;
 
 import java.util.List;
@@ -42,7 +43,7 @@ public class PortAdapter extends ArrayAdapter<ObservationsWithFormatter> {
 
         // An inoperative sensor takes its own layout; otherwise the row has two lines only when a
         // trend exists.
-        if (formatter.getValue(observations).compareTo("Sensor Inoperative") == 0)
+        if (formatter.getValue(observations).compareTo(FormatterUtils.SENSOR_INOPERATIVE) == 0)
             rowView = inflater.inflate(R.layout.port_adapter_inoperative, parent, false);
         else if (trend != null)
             rowView = inflater.inflate(R.layout.port_adapter, parent, false);

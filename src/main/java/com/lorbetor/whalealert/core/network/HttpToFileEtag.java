@@ -129,10 +129,10 @@ public class HttpToFileEtag extends AsyncTask<Void, Void, Void> {
             // 304 and any status other than 200 return early, leaving the existing file untouched.
             code = urlConnection.getResponseCode();
 
-            if (code == 304)
+            if (code == HttpURLConnection.HTTP_NOT_MODIFIED)
                 return HttpURLConnection.HTTP_NOT_MODIFIED;
 
-            else if (code != 200)
+            else if (code != HttpURLConnection.HTTP_OK)
                 return code;
 
             // This is captured before the body is read, so success reports the new tag even if the

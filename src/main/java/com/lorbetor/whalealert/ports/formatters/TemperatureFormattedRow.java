@@ -24,9 +24,9 @@ public class TemperatureFormattedRow extends FormattedRow {
         if (tempStr == null)
             return null;
 
-        // This exact text yields null, so the row would read "null F" if the operative check lets
+        // The no-data text yields null, so the row would read "null F" if the operative check lets
         // it through.
-        if (tempStr.equals("-1000.0"))
+        if (tempStr.equals(FormatterUtils.NO_DATA))
             return null;
 
         double value = Double.parseDouble(tempStr);
