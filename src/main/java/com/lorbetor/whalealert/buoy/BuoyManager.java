@@ -107,9 +107,9 @@ public class BuoyManager extends LifeCycle implements  IGoogleMapReady, IHttpTra
         getAisPreferences();
         // Either transfer reports to httpDataDownloaded, which starts the processing.
         if (aisSocketEnable) {
-            SocketToFile sad = new SocketToFile(aisSocketIp,aisSocketPort, filename);
-            sad.setCallback(this, 0);
-            sad.execute();
+            SocketToFile stf = new SocketToFile(aisSocketIp,aisSocketPort, filename);
+            stf.setCallback(this, 0);
+            stf.execute();
         } else {
             HttpToFile ht = new HttpToFile(filename, url, 2048);
             ht.setCallback(this, 0);

@@ -193,17 +193,17 @@ public class  BuoyProcessData extends AsyncTask<Void, Void, Void> {
      */
     LatLng calcPointUsingBearing(LatLng startPos, double distance, int bearing) {
         double R = 6371.0;
-        double termLat = distance / R;
-        double rlat = Math.toRadians(bearing);
-        double rlat2 = Math.toRadians(startPos.latitude);
+        double angularDistance = distance / R;
+        double rbearing = Math.toRadians(bearing);
+        double rlat1 = Math.toRadians(startPos.latitude);
         double rlon1 = Math.toRadians(startPos.longitude);
 
-        double rlat3 = Math.asin(Math.sin(rlat2) * Math.cos(termLat) +
-                Math.cos(rlat2) * Math.sin(termLat) * Math.cos(rlat));
-        double rlon2 = rlon1 + Math.atan2(Math.sin(rlat) * Math.sin(termLat) * Math.cos(rlat2),
-                Math.cos(termLat) - Math.sin(rlat2) * Math.sin(rlat3));
+        double rlat2 = Math.asin(Math.sin(rlat1) * Math.cos(angularDistance) +
+                Math.cos(rlat1) * Math.sin(angularDistance) * Math.cos(rbearing));
+        double rlon2 = rlon1 + Math.atan2(Math.sin(rbearing) * Math.sin(angularDistance) * Math.cos(rlat1),
+                Math.cos(angularDistance) - Math.sin(rlat1) * Math.sin(rlat2));
         // LatLng expects degrees
-        return new LatLng(Math.toDegrees(rlat3), Math.toDegrees((rlon2 + 3*Math.PI) % (2*Math.PI) - Math.PI));
+        return new LatLng(Math.toDegrees(rlat2), Math.toDegrees((rlon2 + 3*Math.PI) % (2*Math.PI) - Math.PI));
     }
 
     /**
@@ -355,9 +355,9 @@ public class  BuoyProcessData extends AsyncTask<Void, Void, Void> {
             imageRef = "ic_whale_green.png";
         }
 
-        EncCircleOption epo = new EncCircleOption();
-        epo.setCircleOptions(co);
-        epo.getPropertys().put("group", "buoy");
+        EncCircleOption eco = new EncCircleOption();
+        eco.setCircleOptions(co);
+        eco.getPropertys().put("group", "buoy");
 
         // The notice text is split on ':' into a title and a description. Any part after the
         // second colon is dropped.
@@ -389,12 +389,12 @@ public class  BuoyProcessData extends AsyncTask<Void, Void, Void> {
         // A circle centred less than 50 m from an existing one replaces it at the same index, so
         // the circle and marker lists stay aligned.
         if ((index = isThisDuplicate(circleShape.getLatitude(), circleShape.getLongitude())) < 0) {
-            circles.add(currentIndex, epo);
+            circles.add(currentIndex, eco);
             markers.add(currentIndex, emo);
             currentIndex++;
         } else {
             circles.remove(index);
-            circles.add(index, epo);
+            circles.add(index, eco);
             markers.remove(index);
             markers.add(index, emo);
         }
@@ -466,13 +466,13 @@ public class  BuoyProcessData extends AsyncTask<Void, Void, Void> {
     }
 
     private int isThisDuplicate(double lat1, double lon1) {
-        for (EncCircleOption epo : circles) {
-            LatLng latLng = epo.getCircleOptions().getCenter();
+        for (EncCircleOption eco : circles) {
+            LatLng latLng = eco.getCircleOptions().getCenter();
             float res[] = new float[3];
             Location.distanceBetween(lat1, lon1, latLng.latitude, latLng.longitude, res);
             // distanceBetween puts the distance in metres in res[0].
             if (res[0] < 50.0) {
-                return circles.indexOf(epo);
+                return circles.indexOf(eco);
             }
         }
         return -1;
@@ -497,7 +497,7 @@ public class  BuoyProcessData extends AsyncTask<Void, Void, Void> {
      * markers and the "ais" polygon group.
      */
     @Override
-    public void onPostExecute(Void feed) {
+    public void onPostExecute(Void result) {
         if (gotData) {
             circleMan.removeAllGroup("buoy");
             markerMan.removeAll();

@@ -143,12 +143,12 @@ public class PortsManager extends LifeCycle implements IGoogleMapReady, IEncPort
      * caller.
      */
     private void drawPortData() {
-        EncPortReader tracksReader = new EncPortReader(activity);
-        tracksReader.setCacheDir(cacheLocation);
-        tracksReader.setDirectory("/android_asset/ports/");
+        EncPortReader portReader = new EncPortReader(activity);
+        portReader.setCacheDir(cacheLocation);
+        portReader.setDirectory("/android_asset/ports/");
 
         // Read the port data in the background
-        tracksReader.execute();
+        portReader.execute();
 
         if (firstTime) {
             firstTime = false;

@@ -70,8 +70,8 @@ public class CircleManager extends LifeCycle implements IGoogleMapReady {
      * a reference.
      */
     public void removeAll(){
-        for(EncCircle pre:circles){
-            Circle circle = pre.getCircle();
+        for(EncCircle encCircle:circles){
+            Circle circle = encCircle.getCircle();
             circle.remove();
         }
         circles.clear();
@@ -84,9 +84,9 @@ public class CircleManager extends LifeCycle implements IGoogleMapReady {
     public void removeAllGroup(String group){
         Iterator<EncCircle> it = circles.iterator();
         while (it.hasNext()) {
-            EncCircle pre = it.next();
-            if (group.equals(pre.getProperty("group"))) {
-                pre.getCircle().remove();
+            EncCircle encCircle = it.next();
+            if (group.equals(encCircle.getProperty("group"))) {
+                encCircle.getCircle().remove();
                 it.remove();
             }
         }
@@ -97,9 +97,9 @@ public class CircleManager extends LifeCycle implements IGoogleMapReady {
      */
     public List<EncCircle> getVisibleCirclesAt(LatLng pos){
         List<EncCircle> list = new ArrayList<EncCircle>();
-        for(EncCircle pre:circles){
-            Circle circle = pre.getCircle();
-            if(circle.isVisible())list.add(pre);
+        for(EncCircle encCircle:circles){
+            Circle circle = encCircle.getCircle();
+            if(circle.isVisible())list.add(encCircle);
         }
         return list;
     }

@@ -13,6 +13,6 @@ public class Bouy {
     public String model;
     public LatLng location;
     public Date alertExpires;
-    public int zoneIdd;
+    public int zoneId;
     public Date lastGoodData;
 }

@@ -69,7 +69,7 @@ public class BouyDataReader implements IDataReader {
                                 // A missing "alert_expires" key throws JSONException, which ends
                                 // the whole loop, so buoys after a bad record are never added.
                                 b.alertExpires = sdu.convertSpotterDateToDate(fields.getString("alert_expires"));
-                                b.zoneIdd = fields.getInt("zone_id");
+                                b.zoneId = fields.getInt("zone_id");
                                 String lat_as_string = fields.getString("lat_dd");
                                 double lat_dd = 0.0;
                                 double long_dd = 0.0;

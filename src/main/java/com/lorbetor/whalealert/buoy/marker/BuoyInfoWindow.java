@@ -95,8 +95,8 @@ public class BuoyInfoWindow implements GoogleMap.InfoWindowAdapter {
         // NoticeDescription text.
         if (i < 2) {
             Resources res = activity.getResources();
-            String[] bstArray = res.getStringArray(R.array.ais_array);
-            noticeMsg = bstArray[i];
+            String[] aisArray = res.getStringArray(R.array.ais_array);
+            noticeMsg = aisArray[i];
         } else {
             noticeMsg = s;
         }

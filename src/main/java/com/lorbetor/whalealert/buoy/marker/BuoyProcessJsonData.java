@@ -115,13 +115,13 @@ public class BuoyProcessJsonData extends AsyncTask<Void,Void,Void> {
 
 
 
-    void processCircle(Bouy m8) {
-        BuoyObjectInfoWindow buoyObjectInfoWindow = new BuoyObjectInfoWindow(activity,m8);
+    void processCircle(Bouy bouy) {
+        BuoyObjectInfoWindow buoyObjectInfoWindow = new BuoyObjectInfoWindow(activity,bouy);
         NoticeDescription nd = new NoticeDescription();
 
         String description = "unknown";
         CircleOptions circleOptions = new CircleOptions();
-        LatLng location = m8.location;
+        LatLng location = bouy.location;
         circleOptions.center(location);
         float coloralpha = 1.0f;
         double radius = 1;
@@ -130,13 +130,13 @@ public class BuoyProcessJsonData extends AsyncTask<Void,Void,Void> {
         circleOptions.radius(meter);
         String group = "tag";
         String imageName = null;
-        Date date = m8.lastGoodData;
+        Date date = bouy.lastGoodData;
         DateFormat formatter = new SimpleDateFormat("MMM dd, yyyy hh:mm aa") ;
         formatter.setTimeZone(TimeZone.getDefault());
         buoyObjectInfoWindow.setUpdatedDate(activity.getResources().getString(R.string.java_buoy_updated) + ":" + formatter.format(date));
         // An alert still in the future makes the buoy yellow ("whales detected"); otherwise it is
         // green. A null alertExpires throws here.
-        if (new Date().before(m8.alertExpires))
+        if (new Date().before(bouy.alertExpires))
         {
             coloralpha = .60f;
             circleOptions.strokeColor(0xffffff00);
@@ -186,7 +186,7 @@ public class BuoyProcessJsonData extends AsyncTask<Void,Void,Void> {
         // The first circle within 50 m wins. Because this loop runs in store order, a later buoy
         // at the same spot replaces the earlier one's circle and marker in place, and circles and
         // markers stay index-aligned.
-        int remove_index = isThisDuplicate(m8.location.latitude, m8.location.longitude);
+        int remove_index = isThisDuplicate(bouy.location.latitude, bouy.location.longitude);
 
         // a buoy within 50 m of an earlier one replaces it
         if (remove_index < 0 ) {
@@ -209,21 +209,21 @@ public class BuoyProcessJsonData extends AsyncTask<Void,Void,Void> {
         markers =  new ArrayList<EncMarkerOption>();
         currentIndex = 0;
         List<Bouy> bouys = BouyDataStore.getInstance().getBouys();
-        for(Bouy m8 : bouys)
+        for(Bouy bouy : bouys)
         {
-            processCircle(m8);
+            processCircle(bouy);
         }
     }
 
 
-    private int isThisDuplicate(double latitude, double longitude2) {
+    private int isThisDuplicate(double latitude, double longitude) {
         int index = -1;
         for (EncCircleOption c : circles ){
             LatLng l = c.getCircleOptions().getCenter();
             double lat2 = l.latitude;
             double lon2 = l.longitude;
             float result [] = new float[3];
-            Location.distanceBetween(latitude,longitude2,lat2,lon2,result);
+            Location.distanceBetween(latitude,longitude,lat2,lon2,result);
             // result[0] is the distance in meters.
             if (result[0] < 50) {
                 index = circles.indexOf(c);

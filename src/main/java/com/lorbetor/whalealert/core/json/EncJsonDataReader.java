@@ -86,11 +86,11 @@ public class EncJsonDataReader extends AsyncTask<Void, EncPolygonOption, Void> i
      * Runs on the UI thread, so PolygonManager is only changed from there.
      */
     @Override
-    public void onProgressUpdate(EncPolygonOption... ovalue) {
+    public void onProgressUpdate(EncPolygonOption... values) {
 
         PolygonManager groupMgr = PolygonManager.getInstance();
         // Add this polygon to the group
-        for (EncPolygonOption poly : ovalue) {
+        for (EncPolygonOption poly : values) {
             poly.render = render;
             groupMgr.addPolygon(groupName, poly);
         }
@@ -191,37 +191,37 @@ public class EncJsonDataReader extends AsyncTask<Void, EncPolygonOption, Void> i
             if (isValid(startDate, endDate)) {
                 EncPolygonOption enc = new EncPolygonOption(poly, attrs);
                 enc.setPropertys(attrs);
-                PolygonOptions polyOoption = enc.getPolygonOption();
-                polyOoption.zIndex(11000);
+                PolygonOptions polyOption = enc.getPolygonOption();
+                polyOption.zIndex(11000);
 
                 // This stroke color is overwritten below on both branches.
-                polyOoption.strokeColor(0xffaaaa00);
+                polyOption.strokeColor(0xffaaaa00);
 
                 String fillColor = attrs.get("fillColor");
                 if (fillColor != null) {
                     // The file stores colors without the leading hash, e.g. "44ff0000" becomes
                     // "#44ff0000" (ARGB); an unparsable value gets the default fill.
                     try {
-                        polyOoption.fillColor(Color.parseColor("#"+fillColor));
+                        polyOption.fillColor(Color.parseColor("#"+fillColor));
                     } catch (IllegalArgumentException e) {
-                        polyOoption.fillColor(0x44aaaa00);
+                        polyOption.fillColor(0x44aaaa00);
                     }
                 } else {
                     // 0x44 alpha gives a translucent fill by default.
-                    polyOoption.fillColor(0x44aaaa00);
+                    polyOption.fillColor(0x44aaaa00);
                 }
 
                 String lineColor = attrs.get("lineColor");
                 if (lineColor != null) {
                     try {
-                        polyOoption.strokeColor(Color.parseColor("#" + lineColor));
+                        polyOption.strokeColor(Color.parseColor("#" + lineColor));
                     } catch (IllegalArgumentException e) {
-                        polyOoption.strokeColor(0xffaaaa00);
+                        polyOption.strokeColor(0xffaaaa00);
                     }
-                    polyOoption.strokeWidth(3.0f);
+                    polyOption.strokeWidth(3.0f);
                 } else {
-                    polyOoption.strokeColor(0xffaaaa00);
-                    polyOoption.strokeWidth(3.0f);
+                    polyOption.strokeColor(0xffaaaa00);
+                    polyOption.strokeWidth(3.0f);
                 }
                 publishProgress(enc);
             }

@@ -196,14 +196,14 @@ public Marker updateMarker(EncMarkerOption encMarkerOption) {
 		
 	}
 	@Override
-	public void onCameraChange(CameraPosition arg0) {
+	public void onCameraChange(CameraPosition position) {
 		//to update what we see
 		visableRegion = mMap.getProjection().getVisibleRegion().latLngBounds;
 		// Zoom is truncated, e.g. 7.9 and 7.1 both give 7, so icons switch only at whole levels.
-		int iZoom = (int) arg0.zoom;
+		int iZoom = (int) position.zoom;
 		//if the zoom changed we update on all
 		if (currentZoom != iZoom) {
-			currentZoom = (int) arg0.zoom;
+			currentZoom = iZoom;
 			// Markers are removed on a zoom change so they are re-added with icons for the new
 			// level.
 			removeAllMarkers();

@@ -11,13 +11,13 @@ public class PressureFormattedRow extends FormattedRow {
     private String units;
 
 
-    public PressureFormattedRow(String xmlTag, String tag, String desc, String units2)
+    public PressureFormattedRow(String xmlTag, String tag, String desc, String units)
     {
-        super(xmlTag, tag, desc, units2);
+        super(xmlTag, tag, desc, units);
 
         valueTag = tag;
 
-        units = "";
+        this.units = "";
     }
 
     public static String formatPressure(String tempStr)

@@ -10,13 +10,13 @@ public class TemperatureFormattedRow extends FormattedRow {
     private String valueTag;
     private String units;
 
-    public TemperatureFormattedRow(String xmlTag, String tag, String desc, String units2)
+    public TemperatureFormattedRow(String xmlTag, String tag, String desc, String units)
     {
-       super(xmlTag, tag, desc, units2);
+       super(xmlTag, tag, desc, units);
 
        valueTag = tag;
 
-       units = "F";
+       this.units = "F";
     }
 
     private String formatTemperature(String tempStr)

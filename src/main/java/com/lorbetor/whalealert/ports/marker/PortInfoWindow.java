@@ -38,9 +38,9 @@ public class PortInfoWindow implements GoogleMap.InfoWindowAdapter {
         // The inflater comes from the activity held by the "port" marker manager, so that manager
         // must exist with its activity set before any info window is shown.
         MarkerGroupsManager mgm = MarkerGroupsManager.getInstance();
-        EncMarkerManager zoomManager = mgm.getMarkerManager("port");
+        EncMarkerManager markerManager = mgm.getMarkerManager("port");
 
-        LayoutInflater inflater = (LayoutInflater) zoomManager.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) markerManager.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup layoutBaloon =  (ViewGroup) inflater.inflate(R.layout.port_marker_display, null);
 
         TextView textView = layoutBaloon.findViewById(R.id.title);

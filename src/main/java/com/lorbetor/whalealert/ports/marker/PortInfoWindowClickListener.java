@@ -22,14 +22,14 @@ public class PortInfoWindowClickListener implements GoogleMap.OnInfoWindowClickL
     @Override
     public void onInfoWindowClick(Marker marker) {
         MarkerGroupsManager mgm = MarkerGroupsManager.getInstance();
-        EncMarkerManager zoomManager = mgm.getMarkerManager("port");
+        EncMarkerManager markerManager = mgm.getMarkerManager("port");
 
         PortFragment portFragment = new PortFragment();
         portFragment.setStation(station);
 
         // The dialog is shown on the fragment manager of the activity held by the "port" marker
         // manager, under the tag "portInfoWindow".
-        portFragment.show(zoomManager.activity.getFragmentManager(), "portInfoWindow");
+        portFragment.show(markerManager.activity.getFragmentManager(), "portInfoWindow");
     }
 
 }

@@ -61,8 +61,8 @@ public class EncObservationHandler extends DefaultHandler {
         return  dataTags;
     }
     /** Sets the data tags. **/
-    public void setDataTags( IFormattedRow [] dataTags2) {
-        dataTags = dataTags2;
+    public void setDataTags( IFormattedRow [] dataTags) {
+        this.dataTags = dataTags;
     }
 
 

@@ -127,14 +127,14 @@ public class EncPortReader extends AsyncTask<Void, EncMarkerOption, Void> implem
     public void onProgressUpdate(EncMarkerOption... encMarkerOptions) {
         // Runs on the UI thread, so markers are added there and not from doInBackground.
         MarkerGroupsManager mgm = MarkerGroupsManager.getInstance();
-        final EncMarkerManager zoomManager = mgm.getMarkerManager("port");
+        final EncMarkerManager markerManager = mgm.getMarkerManager("port");
         // This read's first station takes the earlier reads' stations off, so each has one marker.
         if (!earlierReadsRemoved) {
-            zoomManager.removeAll();
+            markerManager.removeAll();
             earlierReadsRemoved = true;
         }
         for (EncMarkerOption option : encMarkerOptions) {
-            zoomManager.addMarker(option);
+            markerManager.addMarker(option);
         }
     }
 

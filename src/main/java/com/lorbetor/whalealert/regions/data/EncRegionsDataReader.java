@@ -230,26 +230,26 @@ public class EncRegionsDataReader extends AsyncTask<Void, EncPolygonOption, Void
 	            	region.setDeadInjuredStrandedNumber(reader.nextString());
 	               }
 	            else if (name.equals( "enc_species_list")) {
-	            	List<String> specials = new ArrayList<String>();
+	            	List<String> speciesList = new ArrayList<String>();
 	            	
 	            	reader.beginArray();
 	            	while (reader.hasNext()) {
 	            		String species = reader.nextString();
-	            		specials.add(species);
+	            		speciesList.add(species);
 	            	}
 	            	reader.endArray();
-	            	region.setSpecies(specials);
+	            	region.setSpecies(speciesList);
 	               }
 	            else if (name.equals( "enc_other_species_list")) {
-	            	List<String> specials = new ArrayList<String>();
+	            	List<String> speciesList = new ArrayList<String>();
 	            	
 	            	reader.beginArray();
 	            	while (reader.hasNext()) {
 	            		String species = reader.nextString();
-	            		specials.add(species);
+	            		speciesList.add(species);
 	            	}
 	            	reader.endArray();
-	            	region.setOtherSpecies(specials);
+	            	region.setOtherSpecies(speciesList);
 	               }
 	            else {
 	            	reader.skipValue();

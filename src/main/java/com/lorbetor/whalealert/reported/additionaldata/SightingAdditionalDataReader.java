@@ -38,7 +38,7 @@ public class SightingAdditionalDataReader extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    public Void doInBackground(Void... arg0) {
+    public Void doInBackground(Void... params) {
 
         // Any file or parse error is printed and swallowed, so the callback still fires in
         // onPostExecute.

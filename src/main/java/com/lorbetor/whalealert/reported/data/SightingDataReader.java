@@ -69,7 +69,7 @@ public class SightingDataReader extends AsyncTask<Void, Void, Void> implements I
     }
 
     @Override
-    public Void doInBackground(Void... arg0) {
+    public Void doInBackground(Void... params) {
 
         File sightingsFilePath = new File(filename);
 

@@ -363,7 +363,7 @@ public class ReportActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View view, int position, long arg3) {	
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {	
 		// Position indexes list directly, which holds because the adapter is built from this same
 		// list.
 		Report item = list.get(position);

@@ -186,9 +186,9 @@ public class PolygonManager extends LifeCycle implements ICameraChanged, IGoogle
     }
 
     private void removePolygonFromMap(EncPolygonOption p){
-        Polygon pred = p.getPolygon();
-        if(pred != null) {
-            pred.remove();
+        Polygon polygon = p.getPolygon();
+        if(polygon != null) {
+            polygon.remove();
             p.hasBeenRendered = false;
         }
         p.setPolygon(null);
@@ -263,8 +263,8 @@ public class PolygonManager extends LifeCycle implements ICameraChanged, IGoogle
     }
 
     public void addPolygon(String groupName,List<EncPolygonOption> list) {
-        for(EncPolygonOption prep:list) {
-            addPolygon(groupName,prep);
+        for(EncPolygonOption option:list) {
+            addPolygon(groupName,option);
         }
     }
 
@@ -272,8 +272,8 @@ public class PolygonManager extends LifeCycle implements ICameraChanged, IGoogle
         synchronized(this) {
             ArrayList<EncPolygonOption> polygons = groupsOptions.get(groupName);
             if (polygons != null) {
-                for (EncPolygonOption pred : polygons) {
-                    removePolygonFromMap(pred);
+                for (EncPolygonOption option : polygons) {
+                    removePolygonFromMap(option);
                 }
             }
         }
@@ -283,8 +283,8 @@ public class PolygonManager extends LifeCycle implements ICameraChanged, IGoogle
         synchronized(this) {
             ArrayList<EncPolygonOption> polygons = groupsOptions.get(groupName);
             if (polygons != null) {
-                for (EncPolygonOption pred : polygons) {
-                    if(!pred.hasBeenRendered)addPolygonToMap(pred);
+                for (EncPolygonOption option : polygons) {
+                    if(!option.hasBeenRendered)addPolygonToMap(option);
                 }
             }
         }
@@ -301,10 +301,10 @@ public class PolygonManager extends LifeCycle implements ICameraChanged, IGoogle
     public List<EncPolygonOption> getVisiblePolygonsAt(LatLng pos){
         List<EncPolygonOption> list = new ArrayList<EncPolygonOption>();
         synchronized(this) {
-            if(currentVisiblePolygons != null)for (EncPolygonOption pre : currentVisiblePolygons) {
-                PolygonOptions polygonOptions = pre.getPolygonOption();
+            if(currentVisiblePolygons != null)for (EncPolygonOption option : currentVisiblePolygons) {
+                PolygonOptions polygonOptions = option.getPolygonOption();
                 List<LatLng> points = polygonOptions.getPoints();
-                if(doesContain(pos,points)) list.add(pre);
+                if(doesContain(pos,points)) list.add(option);
             }
         }
         return list;
@@ -419,11 +419,11 @@ public class PolygonManager extends LifeCycle implements ICameraChanged, IGoogle
                     if(!ga.renderOnMap)continue;
                     // if group is a load and unload group, skip this bit
                     if(ga.loadUnloadAsGroup)continue;
-                    List<EncPolygonOption> npes = groupsOptions.get(key);
-                    for (EncPolygonOption npe : npes) {
-                        LatLngBounds p = npe.getBounds();
-                        if (intersects(visibleRegion, p)) newVisible.add(npe);
-                        else newNotVisible.add(npe);
+                    List<EncPolygonOption> options = groupsOptions.get(key);
+                    for (EncPolygonOption option : options) {
+                        LatLngBounds bounds = option.getBounds();
+                        if (intersects(visibleRegion, bounds)) newVisible.add(option);
+                        else newNotVisible.add(option);
                     }
                 }
             }
@@ -436,7 +436,7 @@ public class PolygonManager extends LifeCycle implements ICameraChanged, IGoogle
             newVisible = null;
             newNotVisible = null;
         }
-        @Override protected Void doInBackground(Void... ovoids) {
+        @Override protected Void doInBackground(Void... params) {
             visibleGroupReturn = getGroupsLoadAndUnload(visableRegion);
             visibleReturn = getVisablePolygons(visableRegion);
             return null;
