@@ -19,11 +19,6 @@ public class EncOption {
         this.prop = propertys;
     }
 
-    /**
-     * Despite its name this replaces the property map, the same as setPropertys.
-     */
-    public void getPropertys(Map<String, String> propertys) { this.prop = propertys; }
-
     public String getProperty(String key) {
         return prop.get(key);
     }

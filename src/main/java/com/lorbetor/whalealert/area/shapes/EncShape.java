@@ -15,11 +15,6 @@ public class EncShape {
         this.prop = propertys;
     }
 
-    /**
-     * Despite its name this replaces the property map rather than reading it.
-     */
-    public void getPropertys(Map<String, String> propertys) { this.prop = propertys; }
-
     public String getProperty(String key) {
         return prop.get(key);
     }

@@ -47,13 +47,6 @@ public class EncMarker {
 		this.prop = prop;
 	}
 
-	/**
-	 * Despite its name this replaces the properties, like setPropertys.
-	 */
-	public void getPropertys(Map<String, String> prop) {
-		this.prop = prop;
-	}
-
 	public String getProperty(String key) {
 
 		return prop.get(key);
