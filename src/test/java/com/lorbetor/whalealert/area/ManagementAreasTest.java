@@ -50,7 +50,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 2 and 3: the area feeds drawn in view, the tap marker and the area pages. */
+/** The area feeds drawn in view, the tap marker and the area pages. */
 public class ManagementAreasTest extends AppTest {
 
     public static final String ORP = "Off Race Point Seasonal Management";

@@ -41,7 +41,7 @@ import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 /**
- * Job 5: the AIS feed (stubs/data/ais.txt) drawn as circles, whale markers and "ais" polygons.
+ * The AIS feed (stubs/data/ais.txt) drawn as circles, whale markers and "ais" polygons.
  */
 public class BuoyManagerTest extends AppTest {
 

@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11: position fixes entering and leaving the feed's areas. */
+/** Position fixes entering and leaving the feed's areas. */
 public class TripMonitorTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
- * Job 6: the buoy feed (stubs/data/buoys.json) read with Volley and drawn as circles and markers.
+ * The buoy feed (stubs/data/buoys.json) read with Volley and drawn as circles and markers.
  */
 public class BouyDataReaderTest extends AppTest {
 

@@ -54,7 +54,7 @@ import java.io.FileOutputStream;
 import java.util.Map;
 
 /**
- * Job 9: the live report form from the map menu to the feed server, and the rules it rests on.
+ * The live report form from the map menu to the feed server, and the rules it rests on.
  */
 public class ReportActivityTest extends AppTest {
 
